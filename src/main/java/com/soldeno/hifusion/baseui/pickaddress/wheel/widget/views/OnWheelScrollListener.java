@@ -1,0 +1,19 @@
+package com.soldeno.hifusion.baseui.pickaddress.wheel.widget.views;
+
+/**
+ * Wheel scrolled listener interface
+ *
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started
+     * @param wheel the wheel view
+     */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+     * Callback method to be invoked when scrolling ended
+     * @param wheel the wheel view
+     */
+	void onScrollingFinished(WheelView wheel);
+}
