@@ -29,7 +29,7 @@ public class HttpFileRequest {
 			sj = RequestUtil.RequestProtocol("base.uploadfile", sj);
 			// The request body sj is passed but only files and the URL reach BaseRequest in
 			// doInBackground.
-			new RequestRunner("http://203.0.113.10:8089/hidrive" + method, listener, ctx, setting).execute(sj,files);
+			new RequestRunner(HttpSetting.SERVER + method, listener, ctx, setting).execute(sj,files);
 		} else {
 			ToastUtil.showMessage(ctx, "无法连接到网络，请检查网络设置");
 		}

@@ -7,6 +7,9 @@ package com.soldeno.hifusion.http;
  * </p>
  */
 public class HttpSetting {
+	/** 服务器根地址: the system property hidrive.server, read once, else the address below. */
+	public static final String SERVER = System.getProperty("hidrive.server",
+			"http://203.0.113.10:8089/hidrive");
 	/**超时设置*/
 	private int timeout = 10000;
 	/**是否显示进度*/

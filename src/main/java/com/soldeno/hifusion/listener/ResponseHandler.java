@@ -3,7 +3,8 @@ package com.soldeno.hifusion.listener;
 import android.util.Log;
 
 import com.soldeno.hifusion.exception.CustomHttpException;
-import com.soldeno.hifusion.utils.ToastUtils;
+import com.soldeno.hifusion.MyApplication;
+import com.soldeno.hifusion.utils.ToastUtil;
 
 public abstract class ResponseHandler implements IResponseHandler {
 	abstract public void handleResponse(Object obj);
@@ -15,7 +16,7 @@ public abstract class ResponseHandler implements IResponseHandler {
 		// print a stack trace, and anything else is logged.
 		if (obj instanceof CustomHttpException) {
 			String msg = ((CustomHttpException) obj).getMessage();
-			ToastUtils.show(msg);
+			ToastUtil.showMessage(MyApplication.getContext(), msg);
 		} else if (obj instanceof Exception) {
 			((Exception) obj).printStackTrace();
 		}else{

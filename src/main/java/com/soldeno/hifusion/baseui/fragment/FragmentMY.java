@@ -12,6 +12,7 @@ import com.ab.image.toolbox.CircleBitmapDisplayer;
 import com.soldeno.hifusion.R;
 import com.soldeno.hifusion.baseui.BaseFragment;
 import com.soldeno.hifusion.business.my.view.activity.UserEditActivity;
+import com.soldeno.hifusion.http.HttpSetting;
 import com.soldeno.hifusion.business.sys.view.activity.AboutActivity;
 import com.soldeno.hifusion.business.sys.view.activity.SettingActivity;
 import com.soldeno.hifusion.utils.SharedUtil;
@@ -133,7 +134,7 @@ public class FragmentMY extends BaseFragment {
 			// base and prefixed with it; a null value leaves the current image.
 			if (!SharedUtil.getUserAvatar().contains("http")) {
 				imageLoader.displayImage(
-						"http://203.0.113.10:8089/hidrive"
+						HttpSetting.SERVER
 								+ SharedUtil.getUserAvatar(), userface, options);
 			} else {
 				imageLoader.displayImage(SharedUtil.getUserAvatar(), userface,

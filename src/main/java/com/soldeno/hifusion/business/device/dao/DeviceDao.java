@@ -465,7 +465,7 @@ public class DeviceDao {
 	/**
 	 * IF NOT EXISTS leaves an existing table unchanged, so schema changes need dropTable first.
 	 */
-	static final void createTable(SQLiteDatabase db) {
+	public static final void createTable(SQLiteDatabase db) {
 		String create = 
 				"CREATE TABLE IF NOT EXISTS " + TABLENAME +
 				"("+

@@ -353,7 +353,7 @@ public class DeviceInfoDao {
 	/**
 	 * _id as INTEGER PRIMARY KEY makes it the rowid, assigned automatically on insert.
 	 */
-	static final void createTable(SQLiteDatabase db) {
+	public static final void createTable(SQLiteDatabase db) {
 		String create = 
 				"CREATE TABLE IF NOT EXISTS " + TABLENAME +
 				"("+

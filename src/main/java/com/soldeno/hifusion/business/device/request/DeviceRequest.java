@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class DeviceRequest {
 
 	// 服务地址
-	private static final String SERVER_URL_ADDDEL_DEVICE = "http://203.0.113.10:8089/hidrive/ci/dev/login/dev";
-	private static final String SERVER_URL_GETDEVICELIST = "http://203.0.113.10:8089/hidrive/ci/user/find/owndevs";
+	private static final String SERVER_URL_ADDDEL_DEVICE = HttpSetting.SERVER + "/ci/dev/login/dev";
+	private static final String SERVER_URL_GETDEVICELIST = HttpSetting.SERVER + "/ci/user/find/owndevs";
 
-	private static final String SERVER_URL_ADDSUBACCOUNT = "http://203.0.113.10:8089/hidrive/ci/user/auth/subaccount";
-	private static final String SERVER_URL_DELETESUBACCOUNT = "http://203.0.113.10:8089/hidrive/ci/user/delete/subaccount";
-	private static final String SERVER_URL_GETSUBACCOUNT = "http://203.0.113.10:8089/hidrive/ci/dev/find/subacc";
+	private static final String SERVER_URL_ADDSUBACCOUNT = HttpSetting.SERVER + "/ci/user/auth/subaccount";
+	private static final String SERVER_URL_DELETESUBACCOUNT = HttpSetting.SERVER + "/ci/user/delete/subaccount";
+	private static final String SERVER_URL_GETSUBACCOUNT = HttpSetting.SERVER + "/ci/dev/find/subacc";
 	public static void addDelDevice(String mobile,String deviceNum,String optType, final ResponseHandler handler,Context ctx, HttpSetting setting){
 		try {
 			JSONObject data = new JSONObject();

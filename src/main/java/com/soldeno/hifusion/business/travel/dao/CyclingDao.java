@@ -410,7 +410,7 @@ public class CyclingDao {
 		mDb.execSQL("DELETE FROM " + TABLENAME + ";");
 	}
 
-	static final void createTable(SQLiteDatabase db) {
+	public static final void createTable(SQLiteDatabase db) {
 		// _id is the only typed, keyed column. Every other field is stored as TEXT, which matches
 		// the string getters and setters in CyclingBean.
 		db.execSQL(new StringBuilder()

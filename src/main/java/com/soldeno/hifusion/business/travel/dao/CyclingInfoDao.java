@@ -545,7 +545,7 @@ public class CyclingInfoDao {
 		mDb.execSQL("DELETE FROM "+TABLENAME+";");
 	}
 	
-	static final void createTable(SQLiteDatabase db) {
+	public static final void createTable(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLENAME + "(" 
 						+ "[Fault_code] TEXT,"
 						+ "[User_id] TEXT,"

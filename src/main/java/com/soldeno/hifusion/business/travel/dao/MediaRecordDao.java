@@ -352,7 +352,7 @@ public class MediaRecordDao{
      * _id is an INTEGER PRIMARY KEY, so it aliases the SQLite rowid and is filled in automatically
      * when it is left out of an insert.
      */
-    static final void createTable(SQLiteDatabase db){
+    public static final void createTable(SQLiteDatabase db){
         db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLENAME+"("+COLUMNS.MEDIA_IMG+" TEXT,"+COLUMNS.EXT1+" TEXT,"+COLUMNS.EXT5+" TEXT,"+COLUMNS.CREATE_TIME+" TEXT,"+COLUMNS.USER_ID+" TEXT,"+COLUMNS.DEVICE_NUM+" TEXT,"+COLUMNS.MEDIA_TEXT+" TEXT,"+COLUMNS.APP_TRIP_ID+" TEXT,"+COLUMNS.EXT2+" TEXT,"+COLUMNS.LATITUDEANDLONGITUDE+" TEXT,"+COLUMNS.EXT4+" TEXT,"+COLUMNS.EXT3+" TEXT,"+COLUMNS.EXT6+" TEXT,"+COLUMNS.ID+" INTEGER PRIMARY KEY"+");");
     }
 

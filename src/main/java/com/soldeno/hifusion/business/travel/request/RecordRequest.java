@@ -72,7 +72,7 @@ public class RecordRequest {
             json.put("time", cyclingMaxTime);
             json.put("mobile", userid);
             data = new JSONObject().put("data", json);
-            BruceHttpRequest.execute(data, "http://203.0.113.1:8089/hidrive/ci/dev/get/data/cycling", new BruceRequestListener() {
+            BruceHttpRequest.execute(data, HttpSetting.SERVER + "/ci/dev/get/data/cycling", new BruceRequestListener() {
                 @Override
                 public void onComplete(JSONObject result) throws Exception {
                     if (!ResponseUtil.isSucc(result)) {
@@ -114,7 +114,7 @@ public class RecordRequest {
             json.put("tripId", appTripId);
             json.put("mobile", mobile);
             data = new JSONObject().put("data", json);
-            BruceHttpRequest.execute(data, "http://203.0.113.1:8089/hidrive/ci/dev/get/data/cyclinginfo", new BruceRequestListener() {
+            BruceHttpRequest.execute(data, HttpSetting.SERVER + "/ci/dev/get/data/cyclinginfo", new BruceRequestListener() {
                 @Override
                 public void onComplete(JSONObject result) throws Exception {
 
@@ -163,7 +163,7 @@ public class RecordRequest {
             JSONObject json = new JSONObject();
             json.put("tripId", appTripId);
             data = new JSONObject().put("data", json);
-            BruceHttpRequest.execute(data, "http://203.0.113.1:8089/hidrive/ci/dev/delete/cyclingdata", new BruceRequestListener() {
+            BruceHttpRequest.execute(data, HttpSetting.SERVER + "/ci/dev/delete/cyclingdata", new BruceRequestListener() {
                 @Override
                 public void onComplete(JSONObject result) throws Exception {
 
@@ -213,7 +213,7 @@ public class RecordRequest {
             json.put("cyclingList", beanJson);
             json.put("cyclingInfoList", infoBeanJson);
             data = new JSONObject().put("data", json);
-            BruceHttpRequest.execute(data, "http://203.0.113.1:8089/hidrive/ci/dev/upload/cyclingdata", new BruceRequestListener() {
+            BruceHttpRequest.execute(data, HttpSetting.SERVER + "/ci/dev/upload/cyclingdata", new BruceRequestListener() {
                 @Override
                 public void onComplete(JSONObject result) throws Exception {
 

@@ -27,6 +27,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.soldeno.hifusion.MyApplication;
 import com.soldeno.hifusion.R;
 import com.soldeno.hifusion.baseui.BaseActivity;
 import com.soldeno.hifusion.business.travel.dao.MediaRecordDao;
@@ -37,7 +38,7 @@ import com.soldeno.hifusion.utils.BitmapUtil;
 import com.soldeno.hifusion.utils.DateUtil;
 import com.soldeno.hifusion.utils.FileUtil;
 import com.soldeno.hifusion.utils.SharedUtil;
-import com.soldeno.hifusion.utils.ToastUtils;
+import com.soldeno.hifusion.utils.ToastUtil;
 import com.soldeno.hifusion.utils.ToastX;
 import com.soldeno.hifusion.utils.UtilMethod;
 
@@ -179,7 +180,7 @@ public class MediaEditActivity extends BaseActivity implements OnClickListener {
         mrb.setUser_id(SharedUtil.getAccountID());
         MediaRecordDao mrd = new MediaRecordDao();
         mrd.insert(mrb);
-        ToastUtils.show(getString(R.string.media_record_save_success));
+        ToastUtil.showMessage(MyApplication.getContext(), getString(R.string.media_record_save_success));
         finish();
     }
 

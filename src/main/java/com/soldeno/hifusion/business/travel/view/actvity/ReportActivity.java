@@ -292,7 +292,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 	 */
 	public void changeImg(String path) {
 		ImageView img = (ImageView) (mPopupWindow.getContentView().findViewById(R.id.img_pic));
-		imageLoader.displayImage("http://203.0.113.10:8089/hidrive" + path, img, options);
+		imageLoader.displayImage(HttpSetting.SERVER + path, img, options);
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 				final BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = 2;
 				for (final MediaRecordBean mrb : listMedia) {
-					imageLoader.loadImage("http://203.0.113.10:8089/hidrive" + mrb.getMedia_img(), options, new SimpleImageLoadingListener() {
+					imageLoader.loadImage(HttpSetting.SERVER + mrb.getMedia_img(), options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
@@ -350,7 +350,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 							// appears twice gets a marker at each of its positions.
 							for (MediaRecordBean media : listMedia) {
 
-								if (("http://203.0.113.10:8089/hidrive" + media.getMedia_img()).equals(imageUri)) {
+								if ((HttpSetting.SERVER + media.getMedia_img()).equals(imageUri)) {
 									String[] startlatlng = media.getLatitudeAndLongitude().split(",");
 									double startLng = Double.parseDouble(startlatlng[1]);
 									double startLat = Double.parseDouble(startlatlng[0]);
