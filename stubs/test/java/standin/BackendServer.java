@@ -67,13 +67,20 @@ public final class BackendServer {
 					t.setDaemon(true);
 					return t;
 				}));
-				hs.start();
+				// the dispatcher thread inherits daemon status from the thread that starts it
+				Thread t = new Thread(hs::start);
+				t.setDaemon(true);
+				t.start();
+				t.join();
 				st.put("server", hs);
 			} catch (BindException e) {
 				System.err.println("standin.BackendServer: port " + port + " is taken, not started: " + e);
 				st.put("server", e.toString());
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new IllegalStateException(e);
 			}
 		}
 		return b;
