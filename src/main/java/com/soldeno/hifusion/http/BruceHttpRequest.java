@@ -47,12 +47,12 @@ public class BruceHttpRequest {
 			BruceRequestListener listener, Context ctx, boolean b) {
 		JSONObject rst = null;
 		try {
-			// A thrown exception is reported here, and rst stays null, so the null check below
-			// reports a second ERROR_NETWORK_RESP to the same listener.
+			// A thrown exception is reported here, once.
 			rst = BaseRequest.doRequest(jsonObject, method, 15000);
 		} catch (Exception e) {
 			listener.handleException(new CustomHttpException(
 					CustomHttpException.ERROR_NETWORK_RESP, e.getMessage()));
+			return;
 		}
 		try {
 			if (rst == null) {

@@ -522,8 +522,8 @@ public class DeviceSetting extends BaseActivity implements View.OnClickListener 
 	private Handler timeHandler = new Handler();
 	private Runnable task = new Runnable() {            
 		public void run() {      
-			// reschedule with the interval set by the light-time seekbar
-			timeHandler.postDelayed(this, vLightTime*100);
+			// reschedule with the interval set by the light-time seekbar; a never-set 0 steps as 1
+			timeHandler.postDelayed(this, Math.max(vLightTime, 1)*100);
 			second++;
 			// Wraps the step back to 0 after 7, so the preview cycles through exactly the 8 bits
 			// that setLight shows.
