@@ -184,8 +184,7 @@ public class FragmentHistory extends BaseFragment {
 					public void handleResponse(Object obj) {
 						CyclingDao cd = new CyclingDao();
 						list = cd.queryToListForLV();
-						// The total mileage label is only updated when rows exist, so after the
-						// last record is removed it keeps its old value.
+						// With no rows left, initData empties the total mileage label.
 						if (!(list == null || list.isEmpty())) {
 							refreshTotalMile(list);
 						}
@@ -220,10 +219,12 @@ public class FragmentHistory extends BaseFragment {
 			}
 			refreshList(nowMonth, nowYear);
 		} else {
-			// With no local rows the sync cursor falls back to "1000" and the earlier-month arrow
-			// stays hidden.
+			// With no local rows the sync cursor falls back to "1000", the earlier-month arrow
+			// stays hidden, and the list and total empty.
 			lastDatatime = "1000";
 			btnPreMonth.setVisibility(View.GONE);
+			tvTotalMile.setText("0");
+			mApdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -378,9 +379,8 @@ public class FragmentHistory extends BaseFragment {
 							getString(R.string.ok), getString(R.string.cancel));
 					dialog.setPromptContext(getString(R.string.is_delete));
 					dialog.show();
-					// Returning false leaves the long press unconsumed, so the click listener may
-					// also fire.
-					return false;
+					// Consumed, so the release does not also open the report.
+					return true;
 				}
 			});
 			return convertView;

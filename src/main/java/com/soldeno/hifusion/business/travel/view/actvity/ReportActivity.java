@@ -638,11 +638,12 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 			tvVelocity.setText(cyclingBean.getAverage_speed());
 			tvMaxVelocity.setText(cyclingBean.getMax_speed());
 			// The upload button is shown only when Ext1 ends with "1" and checkNetwork() returns
-			// false. A successful upload sets Ext1 to "2", which keeps the button hidden on later
-			// visits.
+			// false; with a network the trip uploads in the background. A successful upload sets
+			// Ext1 to "2", which keeps the button hidden on later visits.
 			if (cyclingBean.getExt1().endsWith("1")) {
 				if (checkNetwork()) {
 					btnUpload.setVisibility(View.GONE);
+					uploadBackground();
 				} else {
 					btnUpload.setVisibility(View.VISIBLE);
 				}

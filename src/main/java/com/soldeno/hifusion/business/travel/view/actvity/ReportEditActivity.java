@@ -138,14 +138,14 @@ public class ReportEditActivity extends BaseActivity {
 				
 				double mile=Double.parseDouble(cyclingBean.getTrip_distance());
 				int mile1 = (int) mile;
-				if(cyclingBean.getExt3()!=null && !cyclingBean.getExt3().equals("")){
+				if(cyclingBean.getExt3()!=null && cyclingBean.getExt3().equals("")){
 					t = 1;
 				}
 				else{
 					// Sampling step: one point in every t is drawn, so the track thins as the trip
 					// grows. For example, a trip distance of "25.3" truncates to 25, and 25 / 10 +
-					// 1 = 3, so every third point is kept. When ext3 holds any non-empty text,
-					// every point is kept.
+					// 1 = 3, so every third point is kept: the step keep and delete map the seek
+					// bar back with. Only an empty ext3 keeps every point.
 					t = (mile1 / 10)+1;
 				}
 				// The first recorded point always becomes the start marker and the first vertex of
