@@ -132,9 +132,8 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 						&& ControllerDataParse.getInstance().getPerTime()==65535 && mGPSSpeed < 1)) 
 				{
 					pauseTime++;
-					// Fifteen slow one-second ticks in a row pause the trip. The counter is not
-					// reset by a fast tick, so slow ticks only need to add up to 15 within the
-					// running period.
+					// Fifteen slow one-second ticks in a row pause the trip; a fast tick starts the
+					// count again.
 					if (pauseTime == 15) {
 						timeHandler.removeCallbacks(task);
 						// Auto-pause hands over to onpauseTask, which polls every 2 s. The
@@ -147,6 +146,8 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 								getString(R.string.auto_puase));
 						pauseTime = 0;
 					}
+				} else {
+					pauseTime = 0;
 				}
 			}
 		}
@@ -449,6 +450,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		timeHandler.removeCallbacks(task);
 		gpsTimeHandler.removeCallbacks(gpsTask);
 		onpauseTimerHandler.removeCallbacks(onpauseTask);
+		weatherTimerHandler.removeMessages(0);
 	}
 
 	@Override
@@ -845,9 +847,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 
 			if (TravelManager.getInstance().getTempTravelState() == 2) {
 				if (ControllerDataParse.getInstance().getGear() == 0) {
-					// neutralSecond++ passes the old value and then increments, so the stored
-					// neutral time is always one tick behind the field.
-					TravelManager.getInstance().setNeutralTime(neutralSecond++);
+					TravelManager.getInstance().setNeutralTime(++neutralSecond);
 				}
 			}
 		}
@@ -1156,6 +1156,8 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		locationInitPlaceNum = 0;
 		second = 0;
 		neutralSecond = 0;
+		lastOBDMileage = gear_n_mileage = gear_1_mileage = gear_2_mileage = gear_3_mileage
+				= gear_4_mileage = gear_5_mileage = gear_6_mileage = 0.0;
 		mDistance = 0;
 		maxSpeed = 0;
 		averageSpeed = 0;
@@ -1175,6 +1177,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		TravelManager.getInstance().setGear4(0.0);
 		TravelManager.getInstance().setGear5(0.0);
 		TravelManager.getInstance().setGear6(0.0);
+		TravelManager.getInstance().setNeutralTime(0);
 		
 		TravelManager.getInstance().setLastObdDistance(0.0);
 		TravelManager.getInstance().setLastGPSDistance(0.0);
@@ -1352,12 +1355,12 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 						if (distance > tempDist && distance < 20 && locData.accuracy <= 45) {
 							xh++;
 							TravelManager.getInstance().setCurrentTravelXh(xh);
-							newCyclingInfoData(latlng_start, distance);
+							mDistance += distance;
+							newCyclingInfoData(latlng_end, distance);
 							// The start point moves forward only after a recorded step, so each
 							// recorded distance is measured from the last recorded point, not from
 							// the last fix.
 							latlng_start = latlng_end;
-							mDistance += distance;
 							TravelManager.getInstance().setCurrentTravelDistance(mDistance);
 							TravelManager.getInstance().setTempTravelDistance(mDistance);
 							
