@@ -14,7 +14,10 @@ import org.robolectric.annotation.Implements;
 public class GeocoderAnswers {
 	private static final List<Address> places = new ArrayList<Address>();
 
-	/** The run's places; a lookup gets those at its point (to 1e-6 degrees). */
+	/**
+	 * The run's places; a lookup gets those at its point (to 1e-6 degrees), and those given with no
+	 * point at all.
+	 */
 	public static void set(List<Address> addresses) {
 		synchronized (places) {
 			places.clear();
@@ -32,8 +35,8 @@ public class GeocoderAnswers {
 		List<Address> found = new ArrayList<Address>();
 		synchronized (places) {
 			for (Address a : places) {
-				if (found.size() < maxResults && Math.abs(a.getLatitude() - latitude) < 1e-6
-						&& Math.abs(a.getLongitude() - longitude) < 1e-6) {
+				if (found.size() < maxResults && (!a.hasLatitude() || Math.abs(a.getLatitude() - latitude) < 1e-6
+						&& Math.abs(a.getLongitude() - longitude) < 1e-6)) {
 					found.add(a);
 				}
 			}
