@@ -379,6 +379,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Request code 100 is the device picker result; the extras must carry "deviceaddress" and
 		// "devicename".
