@@ -301,7 +301,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 				setControlboard(2);
 				// Resuming a paused trip takes a new remote id but keeps the activity id. Points
 				// after the pause share the trip but get a new remote id.
-				TravelManager.getInstance().newRemoteID();
+				mRemoteId = TravelManager.getInstance().newRemoteID();
 				timeHandler.postDelayed(task, 1000);
 				ToastX.show(getActivity(), getString(R.string.recover_gps));
 			}

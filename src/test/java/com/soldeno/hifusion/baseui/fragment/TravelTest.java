@@ -160,6 +160,9 @@ public class TravelTest {
 		click(R.id.btn_start);
 		assertEquals(main.getString(R.string.recover_gps), ShadowToast.getTextOfLatestToast());
 		assertNotEquals(remote, TM.getCurrentRemoteID());
+		fix(lat += 0.036 * KM, 30, 36); // the first point after the resume: the new remote id
+		assertEquals(remote, points(trip).get(7).getApp_remote_id());
+		assertEquals(TM.getCurrentRemoteID(), points(trip).get(8).getApp_remote_id());
 		tick(1);
 		assertEquals("00:00:08", text(R.id.tv_time));
 
@@ -182,9 +185,9 @@ public class TravelTest {
 		click(R.id.btn_stop);
 		assertEquals(main.getString(R.string.affirm_compete), confirm());
 		CyclingBean saved = new CyclingDao().querybyId(trip);
-		assertEquals("0.23", saved.getTrip_distance());
+		assertEquals("0.27", saved.getTrip_distance());
 		assertEquals("36", saved.getMax_speed());
-		assertEquals("24", saved.getAverage_speed()); // 0.234 km in 35 s
+		assertEquals("27", saved.getAverage_speed()); // 0.270 km in 35 s
 		assertEquals("35", saved.getUse_time());
 		Intent report = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
