@@ -364,16 +364,17 @@ public class TripHistoryTest {
 			assertTrue(e.findViewById(R.id.ll_button_save).isEnabled() && e.findViewById(R.id.ll_button_delete).isEnabled());
 			assertEquals(Set.of(lat(8), lat(20)), lats(e, "Marker"));
 			e.findViewById(keep == 1 ? R.id.ll_button_save : R.id.ll_button_delete).performClick();
+			Screens.save(e, keep == 1 ? "j14-keep" : "j14-delete");
 			assertEquals(View.VISIBLE, e.findViewById(R.id.btn_save).getVisibility());
 			assertEquals(View.GONE, e.findViewById(R.id.layout_control).getVisibility());
-			if (keep == 0) {// the points from 6 to 17 are gone
-				assertEquals("12.80 00:16:00", text(e, R.id.report_info_distance_ditail) + " " + text(e, R.id.report_info_time_ditail));
-				assertTrue(lats(e, "Polyline").subSet(lat(6), lat(17)).isEmpty());
+			if (keep == 0) {// the points between the markers are gone
+				assertEquals("13.60 00:17:00", text(e, R.id.report_info_distance_ditail) + " " + text(e, R.id.report_info_time_ditail));
+				assertEquals(Set.of(lat(8), lat(20)), lats(e, "Polyline").subSet(lat(8), true, lat(20), true));
 				break;
 			}
-			assertEquals("8.80 00:11:00", text(e, R.id.report_info_distance_ditail) + " " + text(e, R.id.report_info_time_ditail));
-			assertEquals(lat(6), lats(e, "Polyline").first(), 1e-9);
-			assertEquals(lat(17), lats(e, "Polyline").last(), 1e-9);
+			assertEquals("9.60 00:12:00", text(e, R.id.report_info_distance_ditail) + " " + text(e, R.id.report_info_time_ditail));
+			assertEquals(lat(8), lats(e, "Polyline").first(), 1e-9);
+			assertEquals(lat(20), lats(e, "Polyline").last(), 1e-9);
 			e.findViewById(R.id.btn_save).performClick();
 			String saved = ShadowToast.getTextOfLatestToast().toString();
 			assertTrue(saved.startsWith(e.getString(R.string.pic_save_to)));

@@ -172,7 +172,7 @@ public class ReportEditActivity extends BaseActivity {
 					}
 				}
 				// The seek bar spans the indices of itemPoint, from 0 to j - 1. Its value k refers
-				// to the sampled point k, which is recorded point (k + 1) * t - 1.
+				// to the sampled point k, which is recorded point (k + 1) * t - 1, or k + 1 when t = 1.
 				drawSeekBar(0, j-1);
 				addTasksToBaiduMapAsMarker(layoutOptList);	
 			}
@@ -252,19 +252,20 @@ public class ReportEditActivity extends BaseActivity {
 			itemPoint=new ArrayList<String>();
 			
 			double mile=Double.parseDouble(cyclingBean.getTrip_distance());
-			// The step is recomputed from the trip distance alone, so seek bar indices map back to
-			// recorded points as index * t. For example, with t = 3 and a range of 2..5, drawing
-			// starts at item 6 and covers i from 7 to 15.
+			// The step is recomputed from the trip distance alone. Seek bar value k stands on the
+			// point onPostExecute drew at i = k * t + max(t, 2), counting from 1. For example, with
+			// t = 3 and a range of 2..5, drawing starts at item 8 and covers i from 10 to 18.
 			int t=(int) mile/10+1;
-			String startLoc=item.get(start*t).getLatitudeAndLongitude();
-			startDistance=Double.parseDouble(item.get(start*t).getTrip_distance());
-			startTime=Integer.parseInt(item.get(start*t).getUse_time());
+			int first=start*t+Math.max(t,2), last=end*t+Math.max(t,2);
+			String startLoc=item.get(first-1).getLatitudeAndLongitude();
+			startDistance=Double.parseDouble(item.get(first-1).getTrip_distance());
+			startTime=Integer.parseInt(item.get(first-1).getUse_time());
 			initStartMark(startLoc);
 			
 			startPoint=startLoc;
 			for (CyclingInfoBean cib : item) {
 				i++;
-				if (i > start*t && i <= end*t&&i%t==0) {
+				if (i > first && i <= last&&i%t==0) {
 					endPoint = cib.getLatitudeAndLongitude();
 					itemPoint.add(endPoint);
 					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed()));
@@ -272,15 +273,13 @@ public class ReportEditActivity extends BaseActivity {
 				}	
 				// The distance and time at the last point of the range are subtracted from those
 				// at its first point. This gives the figures for the kept segment only.
-				if(i==end*t){
+				if(i==last){
 					initEndMark(endPoint);
 					endDistance=Double.parseDouble(cib.getTrip_distance());
 					endTime=Integer.parseInt(cib.getUse_time());
 				}
 			}
 			addTasksToBaiduMapAsMarker(layoutOptList);
-			// When no i equals end * t, endDistance and endTime stay 0, and the shown difference
-			// comes out negative.
 			initChangeInfo(endDistance-startDistance, endTime-startTime);
 		}	
 	}
@@ -306,6 +305,7 @@ public class ReportEditActivity extends BaseActivity {
 			
 			double mile=Double.parseDouble(cyclingBean.getTrip_distance());
 			int t=(int) mile/10+1;
+			int first=start*t+Math.max(t,2), last=end*t+Math.max(t,2);
 			String startLoc=item.get(0).getLatitudeAndLongitude();
 			startDistance1=Double.parseDouble(item.get(0).getTrip_distance());
 			startTime1=Integer.parseInt(item.get(0).getUse_time());
@@ -315,29 +315,29 @@ public class ReportEditActivity extends BaseActivity {
 			for (CyclingInfoBean cib : item) {
 				i++;
 				// This is the first pass, which keeps the part before the selection: points up to
-				// start * t.
-				if (i > 0 && i <= start*t&&i%t==0) {
+				// the start marker's point.
+				if (i > 0 && i <= first&&i%t==0) {
 					endPoint = cib.getLatitudeAndLongitude();
 					itemPoint.add(endPoint);
 					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed()));
 					startPoint=endPoint;
 				}	
-				if(i==start*t){
+				if(i==first){
 					endDistance1=Double.parseDouble(cib.getTrip_distance());
 					endTime1=Integer.parseInt(cib.getUse_time());
 				}
 			}
-			// Second pass: the counter is reset and the line restarts at item end * t, so no
-			// segment joins the two kept parts across the removed range.
+			// Second pass: the counter is reset and the line restarts at the end marker's point, so
+			// no segment joins the two kept parts across the removed range.
 			i=0;
-			String startLoc1=item.get(end*t).getLatitudeAndLongitude();
-			startDistance2=Double.parseDouble(item.get(end*t).getTrip_distance());
-			startTime2=Integer.parseInt(item.get(end*t).getUse_time());
+			String startLoc1=item.get(last-1).getLatitudeAndLongitude();
+			startDistance2=Double.parseDouble(item.get(last-1).getTrip_distance());
+			startTime2=Integer.parseInt(item.get(last-1).getUse_time());
 			
 			startPoint=startLoc1;
 			for (CyclingInfoBean cib : item) {
 				i++;
-				if (i > end*t && i <= item.size()&&i%t==0) {
+				if (i > last && i <= item.size()&&i%t==0) {
 					endPoint = cib.getLatitudeAndLongitude();
 					itemPoint.add(endPoint);
 					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed()));
