@@ -62,6 +62,8 @@ public class AppStartTest {
 		assertShown(main, FragmentMY.class, R.id.bottom_text_four);
 		main.findViewById(R.id.bottom_view_one).performClick();
 		assertShown(main, FragmentTravel.class, R.id.bottom_text_one);
+		main.onBackPressed(); // Back leaves the app; it does not undo the tab switches
+		assertTrue(main.isFinishing());
 	}
 
 	private static void assertShown(MainActivity main, Class<? extends Fragment> page, int tabText) {

@@ -271,7 +271,8 @@ public class RideConnectedTest {
 		assertFalse(SharedUtil.isProtect());
 		assertTrue(SharedUtil.isAutoProtect());
 
-		DeviceSetting again = Robolectric.buildActivity(DeviceSetting.class, it).setup().get();
+		ActivityController<DeviceSetting> shownAgain = Robolectric.buildActivity(DeviceSetting.class, it).setup();
+		DeviceSetting again = shownAgain.get();
 		assertTrue(((CheckBox) again.findViewById(R.id.btn_zdsf)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.btn_sfts)).isChecked());
 		assertEquals("15", ((TextView) again.findViewById(R.id.tv_wait_time)).getText().toString());
@@ -283,6 +284,13 @@ public class RideConnectedTest {
 		again.findViewById(R.id.textView7).performClick();
 		assertEquals(again.getString(R.string.help_ddsj),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+		shownAgain.pause().stop().destroy(); // the light preview stops with its screen
+		java.util.Set<Integer> preview = new java.util.HashSet<>();
+		for (int step = 0; step < 8; step++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			preview.add(shadowOf(((ImageView) again.findViewById(R.id.img_left_light)).getDrawable()).getCreatedFromResId());
+		}
+		assertEquals(1, preview.size());
 	}
 
 	/** Types into DeviceParamSetting's number popup (opened by the row) and presses OK. */

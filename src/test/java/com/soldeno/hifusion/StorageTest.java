@@ -1,13 +1,16 @@
 package com.soldeno.hifusion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.soldeno.hifusion.business.device.dao.DeviceDao;
 import com.soldeno.hifusion.business.device.domain.DeviceInfoBean;
 import com.soldeno.hifusion.business.travel.dao.CyclingDao;
 import com.soldeno.hifusion.business.travel.dao.CyclingInfoDao;
+import com.soldeno.hifusion.business.travel.dao.MediaRecordDao;
 import com.soldeno.hifusion.business.travel.domain.CyclingBean;
 import com.soldeno.hifusion.business.travel.domain.CyclingInfoBean;
+import com.soldeno.hifusion.business.travel.domain.MediaRecordBean;
 import com.soldeno.hifusion.logic.TravelManager;
 import com.soldeno.hifusion.utils.DateUtil;
 
@@ -59,6 +62,18 @@ public class StorageTest {
 		assertEquals("b", december.get(1).getApp_trip_id());
 	}
 
+	@Test
+	public void aSyncedTripAlreadyStoredIsUpdatedByItsTripId() {
+		CyclingDao dao = new CyclingDao();
+		dao.insert(trip("x", "2025-12-01 00:00:00"));
+		dao.insert(trip("a", "2025-12-02 00:00:00"));
+		CyclingBean fromServer = trip("a", "2025-12-02 00:00:00"); // with no local row id
+		fromServer.setTrip_distance("12.50");
+		assertTrue(dao.syncCycling(Arrays.asList(fromServer)));
+		assertEquals("12.50", dao.querybyId("a").getTrip_distance());
+		assertEquals(2, dao.queryToListForLV().size());
+	}
+
 	private static CyclingInfoBean point(int id, String trip, String time) {
 		CyclingInfoBean p = new CyclingInfoBean();
 		p.setId(id);
@@ -68,15 +83,23 @@ public class StorageTest {
 	}
 
 	@Test
-	public void tripPointsComeInTimeOrderForTheirTrip() {
+	public void syncedPointsAndPhotosKeepTheirIdsAndComeInTimeOrder() {
 		CyclingInfoDao dao = new CyclingInfoDao();
-		dao.syncCyclingInfo(Arrays.asList(point(1, "t1", "1700000030"), point(2, "t2", "1700000010"),
-				point(3, "t1", "1700000010"), point(4, "t1", "1700000020")));
+		List<CyclingInfoBean> synced = Arrays.asList(point(11, "t1", "1700000030"), point(12, "t2", "1700000010"),
+				point(13, "t1", "1700000010"), point(14, "t1", "1700000020"));
+		dao.syncCyclingInfo(synced);
+		dao.syncCyclingInfo(synced); // the same points again: found by their ids, not stored twice
 		List<CyclingInfoBean> points = dao.queryToListbyActivityId("t1");
 		assertEquals(3, points.size());
-		assertEquals(3, points.get(0).getId());
-		assertEquals(4, points.get(1).getId());
-		assertEquals(1, points.get(2).getId());
+		assertEquals(13, points.get(0).getId());
+		assertEquals(14, points.get(1).getId());
+		assertEquals(11, points.get(2).getId());
+		MediaRecordBean photo = new MediaRecordBean();
+		photo.setId(7);
+		photo.setApp_trip_id("t1");
+		new MediaRecordDao().syncMediaRecord(Arrays.asList(photo));
+		new MediaRecordDao().syncMediaRecord(Arrays.asList(photo));
+		assertEquals(1, new MediaRecordDao().queryToListbyActivityId("t1").size());
 	}
 
 	@Test

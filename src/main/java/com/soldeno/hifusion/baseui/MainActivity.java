@@ -180,9 +180,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		default:
 			break;
 		}
-		// Each tab switch is pushed to the back stack, so Back steps back through earlier tab
-		// transactions.
-		transaction.addToBackStack(null);
+		// Tab switches are not put on the back stack: Back leaves the screen instead of undoing
+		// them.
 		transaction.commit();
 	}
 
@@ -225,10 +224,10 @@ public class MainActivity extends BaseFragmentActivity implements
 					@Override
 					public void handleResponse(Object obj) {
 						// The response is read as a JSONObject whose "result" holds the device
-						// list; when "result" is missing, ja is null and the loop fails.
+						// list; a reply without "result" is an empty list.
 						JSONArray ja = ((JSONObject)obj).optJSONArray("result");
 						List<DeviceInfoBean> list = new ArrayList<DeviceInfoBean>();
-						for(int i=0; i<ja.length(); i++) {
+						for(int i=0; ja != null && i<ja.length(); i++) {
 							list.add(DeviceRequest.parseJson2Comment(ja.optJSONObject(i)));
 						}
 						DeviceDao dao = new DeviceDao();
@@ -348,7 +347,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	private TimerTask mTimerTask;
 	
 	/**
-	 * The first call starts a task that calls connectBLE every 3 seconds, from the timer thread.
+	 * The first call starts a task that calls connectBLE every 3 seconds, from the timer thread;
+	 * a call while it runs stops it, and the next call starts a new one.
 	 */
 	private void autoConnectBluetooth() {
 		if (mTimer == null) {
@@ -365,6 +365,17 @@ public class MainActivity extends BaseFragmentActivity implements
 			mTimer.schedule(mTimerTask, 0, 3000); // 隔3秒执行
 		} else {// 停止
 			mTimerTask.cancel();
+			mTimerTask = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelAutooConnect();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 

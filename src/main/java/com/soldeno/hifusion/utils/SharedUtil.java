@@ -164,10 +164,11 @@ public class SharedUtil {
 		return AbSharedUtil.getString(getContext(), LOGINNAME);
 	}
 	/**
-	 * Stores the password as given in plain preferences; no encoding is applied here.
+	 * Stores only the password's MD5 digest, never the password itself; getPassword returns that
+	 * digest.
 	 */
 	public static void setPassword(String password){
-		AbSharedUtil.putString(getContext(), PASSWORD, password);
+		AbSharedUtil.putString(getContext(), PASSWORD, password == null ? null : Md5Util.md5(password));
 	}
 	public static String getPassword(){
 		return AbSharedUtil.getString(getContext(), PASSWORD);

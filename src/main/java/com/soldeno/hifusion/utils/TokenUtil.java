@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Tokens are MD5 of a 17-digit millisecond timestamp plus 6 random digits, for example
- * "20240101120000123" + "482915" before hashing.
+ * Tokens are MD5 of a 17-digit millisecond timestamp plus 40 random digits (about 133 bits), for
+ * example "20240101120000123" + "4829150371..." before hashing.
  */
 public class TokenUtil {
 	
@@ -19,7 +19,7 @@ public class TokenUtil {
 		char[] src = RandomSource.toCharArray();
 		SecureRandom ran = new SecureRandom();
 		StringBuffer randompart = new StringBuffer(str);
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 40; i++) {
 			randompart.append(src[ran.nextInt(src.length)]);
 		}
 		return Md5Util.md5(randompart.toString());

@@ -13,8 +13,10 @@ public class UtilMethod {
      * INTRO:显示等待框.
      */
     public static void showProgressDialog(Context context) {
-        // Replaces the held dialog; a previously shown one is then no longer reachable for
-        // dismissal here.
+        // A dialog still shown is closed before it is replaced, so none is left undismissable.
+        if (mProgressDialog != null) {
+            mProgressDialog.closeDialog();
+        }
         mProgressDialog = new DialogUtil(context);
         mProgressDialog.showDialog("");
     }
@@ -24,6 +26,9 @@ public class UtilMethod {
      * INTRO:显示等待框.
      */
     public static void showProgressDialog(Context context, String content) {
+        if (mProgressDialog != null) {
+            mProgressDialog.closeDialog();
+        }
         mProgressDialog = new DialogUtil(context);
         mProgressDialog.showDialog(content);
     }

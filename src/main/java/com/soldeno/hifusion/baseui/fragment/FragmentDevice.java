@@ -214,10 +214,10 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
 
 			break;
 		case R.id.btn_shefang:
-			// This branch only shows a toast and does not return. The command below is sent
-			// whether or not a connection exists.
+			// Without a connection only the toast is shown and nothing is sent.
 			if (!TravelManager.getInstance().isConnected()) {
 				ToastX.show(getActivity(), getString(R.string.please_connect));
+				break;
 			}
 			// A short click passes false and a long click passes true to the same setter. Each
 			// command is built into the shared packet and then sent right away.
@@ -338,6 +338,11 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
 					R.color.white_background));
 			imgGuadang.setBackgroundColor(getResources().getColor(
 					R.color.white_background));
+			// The labels go back to grey with their white tiles, as when no fault is flagged.
+			for (TextView tv : new TextView[] {tvAlarm, tvZhengdong, tvGuoliu, tvGuoya,
+					tvQianya, tvXihuo, tvGuore, tvGuadang}) {
+				tv.setTextColor(getResources().getColor(R.color.gray_9a9a9a));
+			}
 			cleanBoard();
 		} else {
 			btnMyDevices.setImageResource(R.drawable.moto_connect);

@@ -205,9 +205,8 @@ public class FragmentDevicePic extends BaseFragment implements View.OnClickListe
 		case R.id.btn_shefang:
 			if(!TravelManager.getInstance().isConnected()){
 				ToastX.show(getActivity(), getString(R.string.please_connect));
+				break;
 			}
-			// The packet is sent even when not connected; the toast above is the only feedback the
-			// user gets.
 			SendControlPackaging.getInstance().setAlarm(false);
 			DataManager.getInstance().sendMessageForControl(SendControlPackaging.getInstance().getData());
 			break;
@@ -242,20 +241,24 @@ public class FragmentDevicePic extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.btn_shefang:
 			SendControlPackaging.getInstance().setAlarm(true);
+			DataManager.getInstance().sendMessageForControl(SendControlPackaging.getInstance().getData());
 			playVibrate();
 			break;
 		case R.id.btn_chefang:
 			SendControlPackaging.getInstance().setNoAlarm(true);
+			DataManager.getInstance().sendMessageForControl(SendControlPackaging.getInstance().getData());
 			playVibrate();
 			break;
 		case R.id.btn_qidong:
 			SendControlPackaging.getInstance().setStart(true);
+			DataManager.getInstance().sendMessageForControl(SendControlPackaging.getInstance().getData());
 			playVibrate();
 			break;
 		default:
 			break;
 		}
-		return false;
+		// Consumed, so the click does not follow and send the short-press value instead.
+		return true;
 	}
 	
 	/**

@@ -474,6 +474,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 			}
 			if (!isRegisterMap) {
 				mLocClient.registerLocationListener(myListener);
+				isRegisterMap = true;
 			}
 
 			LocationClientOption option = new LocationClientOption();

@@ -99,12 +99,11 @@ public class DataManager{
 	
 	public void setResult(byte[] data) {
 		if(data != null && data.length > 0){
-			// A 20-byte frame that starts with 'O' is the front part. Any other frame is treated
-			// as the end part when byte 7 is 0x0D. A non-'O' frame shorter than 8 bytes throws
-			// ArrayIndexOutOfBoundsException here.
+			// A 20-byte frame that starts with 'O' is the front part. Any other frame of at least 8
+			// bytes is treated as the end part when byte 7 is 0x0D; shorter ones are ignored.
 			if(data[0] == 'O' && data.length == 20){
 				ControllerDataParse.getInstance().setFrontData(data);
-			}else if(data[7] == 0x0d){
+			}else if(data.length > 7 && data[7] == 0x0d){
 				ControllerDataParse.getInstance().setEndData(data);
 				if(mConfigControllerDataCallback != null){
 					mConfigControllerDataCallback.result();
@@ -164,8 +163,11 @@ public class DataManager{
 				@Override
 				public void run() {
 					byte[] dataSend3 = SendSettingPackaging.getInstance().getData() ;
-					mBluetoothGattCharacteristicWrite.setValue(dataSend3) ;
-					mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite) ;
+					// The phone timer writes the same characteristic: value and write go together.
+					synchronized (mBluetoothGattCharacteristicWrite) {
+						mBluetoothGattCharacteristicWrite.setValue(dataSend3) ;
+						mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite) ;
+					}
 					mBluetoothLeService.getRssiVal() ;
 				}
 			} ;
@@ -186,8 +188,10 @@ public class DataManager{
 				@Override
 				public void run() {
 					byte[] dataSend2 = SendPhonePackaging.getInstance().getData() ;
-					mBluetoothGattCharacteristicWrite.setValue(dataSend2) ;
-					mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite) ;
+					synchronized (mBluetoothGattCharacteristicWrite) {
+						mBluetoothGattCharacteristicWrite.setValue(dataSend2) ;
+						mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite) ;
+					}
 					mBluetoothLeService.getRssiVal() ;
 				}
 			} ;
@@ -202,17 +206,21 @@ public class DataManager{
 	}
 	
 	/**
-	 * mBluetoothLeService must be non-null here. The cancelled Timers stay in their fields, and
-	 * scheduling on a cancelled Timer throws IllegalStateException.
+	 * mBluetoothLeService must be non-null here. The cancelled Timers and their tasks are dropped,
+	 * so a later connection schedules new ones.
 	 */
 	public void destory(){
 		mBluetoothLeService.disconnect();
 		mBluetoothLeService.close() ;
 		if(timerForQuery != null){
 			timerForQuery.cancel() ;
+			timerForQuery = null ;
+			timerTaskForQuery = null ;
 		}
 		if(timerForPhone != null){
 			timerForPhone.cancel() ;
+			timerForPhone = null ;
+			timerTaskForPhone = null ;
 		}
 	}
 	

@@ -23,8 +23,8 @@ public class SendControlPackaging {
 	}
 	
 	/**
-	 * The frame is built only when sendData is null, so clearSendData leaves existing bytes
-	 * unchanged.
+	 * The frame is built only when sendData is null; clearSendData drops it first, so it starts
+	 * over.
 	 */
 	private void initData(){
 		if(sendData == null){
@@ -106,6 +106,7 @@ public class SendControlPackaging {
 	}
 	
 	public void clearSendData(){
+		sendData = null ;
 		initData();
 	}
 }

@@ -22,7 +22,7 @@ public class SendParamSettingPackaging {
 	}
 	
 	/**
-	 * Public, but does nothing once the frame exists.
+	 * Public, but does nothing once the frame exists; clearSendData drops it first.
 	 */
 	public void initData(){
 		if(sendData == null){
@@ -87,6 +87,7 @@ public class SendParamSettingPackaging {
 	}
 	
 	public void clearSendData(){
+		sendData = null ;
 		initData();
 	}
 	

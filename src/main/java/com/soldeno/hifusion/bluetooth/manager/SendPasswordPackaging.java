@@ -3,7 +3,8 @@ package com.soldeno.hifusion.bluetooth.manager;
 import com.soldeno.hifusion.utils.StringUtil;
 
 /**
- * Password-change frame: the fixed old password goes in [2..7] and the new password in [8..13].
+ * Password-change frame: the device's current password goes in [2..7] and the new password in
+ * [8..13].
  */
 public class SendPasswordPackaging {
 	
@@ -14,8 +15,6 @@ public class SendPasswordPackaging {
 	public static final byte END_CODE_SEND = 0x0D ;
  	
 	private byte[] sendData ;
-	
-	private final static String OLDPASSEORD = "0000075BCD15" ;
 	
 	private static SendPasswordPackaging sendDataPackaging ;
 	
@@ -41,8 +40,8 @@ public class SendPasswordPackaging {
 		return sendDataPackaging ;
 	}
 	
-	public void setPassword(String newPassword){
-		byte[] temp = StringUtil.hexStringToBytes(OLDPASSEORD) ;
+	public void setPassword(String oldPassword, String newPassword){
+		byte[] temp = StringUtil.hexStringToBytes(oldPassword) ;
 		for(int i = 0 ; i < 6 ; i++){
 			sendData[i + 2] = temp[i] ;
 		}
@@ -72,6 +71,7 @@ public class SendPasswordPackaging {
 	}
 	
 	public void clearSendData(){
+		sendData = null ;
 		initData();
 	}
 }

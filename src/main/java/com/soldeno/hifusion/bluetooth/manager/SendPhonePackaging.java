@@ -70,6 +70,7 @@ public class SendPhonePackaging {
 	}
 	
 	public void clearSendData(){
+		sendData = null ;
 		initData();
 	}
 	

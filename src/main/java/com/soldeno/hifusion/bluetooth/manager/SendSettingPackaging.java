@@ -175,6 +175,7 @@ public class SendSettingPackaging {
 	}
 	
 	public void clearSendData(){
+		sendData = null ;
 		initData();
 	}
 	

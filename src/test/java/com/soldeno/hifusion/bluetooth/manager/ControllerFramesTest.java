@@ -84,8 +84,9 @@ public class ControllerFramesTest {
 	@Test
 	public void passwordFrameHoldsOldAndNewPassword() {
 		SendPasswordPackaging p = SendPasswordPackaging.getInstance();
-		p.setPassword("112233445566");
-		assertFrame(p.getData(), 0x2F, PASSWORD_BYTES, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66);
+		p.setPassword("A1B2C3D4E5F6", "112233445566"); // the device's own password, not a fixed one
+		assertFrame(p.getData(), 0x2F, new byte[] {(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6},
+				0x11, 0x22, 0x33, 0x44, 0x55, 0x66);
 	}
 
 	/** A status frame whose checksum byte 27 is also the end code 0x0D, as the controller sends. */
@@ -150,6 +151,7 @@ public class ControllerFramesTest {
 		byte[] stray = new byte[20];
 		stray[0] = 'X';
 		DataManager.getInstance().setResult(stray);
+		DataManager.getInstance().setResult(new byte[] {'X', 0x0D}); // too short to be an end part
 		assertArrayEquals(before, ControllerDataParse.getInstance().getData());
 	}
 }

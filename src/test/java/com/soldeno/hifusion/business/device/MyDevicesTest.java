@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.Controller;
 
@@ -163,6 +164,10 @@ public class MyDevicesTest {
 		Gallery gallery = (Gallery) add.findViewById(R.id.gallery_bike);
 		idle(10_000);
 		assertEquals(add.getString(R.string.bluetooth_is_null), state.getText().toString());
+		add.mLeScanCallback.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:09"), -70, new byte[0]);
+		idle(0); // a box that gives no name is nothing to add
+		add.findViewById(R.id.btn_adddevice_add).performClick();
+		assertEquals(add.getString(R.string.bluetooth_is_null), ShadowToast.getTextOfLatestToast());
 		new Controller("HF0001", "00:11:22:33:44:01").advertise();
 		new Controller("HF0003", "00:11:22:33:44:03").advertise();
 		add.findViewById(R.id.btn_adddevice_qr).performClick();

@@ -260,6 +260,10 @@ public class TripHistoryTest {
 			mr.setMedia_img(BaseRequest.doRequest(new File[] {f}, HttpSetting.SERVER + "/ci/user/upload/avator", 5000).getString("result"));
 			new MediaRecordDao().insert(mr);
 		}
+		MediaRecordBean again = new MediaRecordBean();// the red photo stored twice: one loaded bitmap marks both places
+		again.setApp_trip_id("t1"); again.setLatitudeAndLongitude("30.009,120.009");
+		again.setMedia_img(new MediaRecordDao().queryToListbyActivityId("t1").get(0).getMedia_img());
+		new MediaRecordDao().insert(again);
 		GeocoderAnswers.set(List.of(place(30, 120, "杭州市西湖区"), place(lat(11), 120.009, "杭州市余杭区")));
 		ReportActivity r = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("ActivityID", "t1")).setup().get();
 		settle();
@@ -273,7 +277,7 @@ public class TripHistoryTest {
 		List<Integer> drawn = new ArrayList<Integer>();// every point (ext3 "0"), coloured by speed: <8, <17, faster
 		for (Object line : overlays(r, "Polyline")) drawn.add((Integer) field(line, line.getClass(), "color"));
 		assertEquals(List.of(0xFFFD454A, 0xFFF4F24A, 0xFFF4F24A, 0xFF9AF173, 0xFF9AF173, 0xFF9AF173, 0xFF9AF173, 0xFFF4F24A, 0xFFF4F24A, 0xFFFD454A, 0xFFFD454A), drawn);
-		assertTrue(lats(r, "Marker").containsAll(List.of(30.0, 30.004, 30.014, lat(11))));// start, photos, end
+		assertTrue(lats(r, "Marker").containsAll(List.of(30.0, 30.004, 30.009, 30.014, lat(11))));// start, photos, end
 
 		Screens.save(r, "report");// the markers stand where they were drawn
 		Object photo = null;// tap the second photo: the viewer shows it, previous/next stop at the ends
@@ -288,6 +292,10 @@ public class TripHistoryTest {
 			assertEquals(step[1], ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.img_pic)).getDrawable()).getBitmap().getPixel(5, 5));
 		}
 		viewer.findViewById(R.id.img_close).performClick();
+		r.mPopupWindow.dismiss();
+		for (Object o : overlays(r, "Marker")) if (((LatLng) field(o, o.getClass(), "position")).latitude == 30.0) at = (RectF) field(o, o.getClass(), "bounds");
+		swipe(((ViewGroup) r.findViewById(R.id.bmapView)).getChildAt(0), at.centerX(), at.centerY(), at.centerX(), at.centerY(), 0);
+		assertFalse(r.mPopupWindow.isShowing());// the start marker is no photo
 
 		Line height = ((LineChartView) r.findViewById(R.id.chart_speed)).getLineChartData().getLines().get(0);
 		assertTrue(height.isFilled());
@@ -299,7 +307,7 @@ public class TripHistoryTest {
 		org.json.JSONObject sent = BackendServer.get().trips().get(0);
 		assertEquals("t1", sent.getJSONObject("cycling").getString("app_trip_id"));
 		assertEquals(12, sent.getJSONArray("cyclingInfoList").length());
-		assertEquals(2, sent.getJSONArray("mediaRecord").length());
+		assertEquals(3, sent.getJSONArray("mediaRecord").length());
 		assertEquals("2", new CyclingDao().querybyId("t1").getExt1());
 
 		r.findViewById(R.id.btn_share).performClick();
@@ -314,12 +322,16 @@ public class TripHistoryTest {
 	public void reportRefusesASecondUploadAndSyncsMissingPointsOnce() throws Exception {
 		CyclingBean b = trip("t2", now - 3600, "24.50", 1800);
 		upload(b, points("t2", 30));// already on the server
-		store(b, points("t2", 30));
+		List<CyclingInfoBean> level = points("t2", 30);
+		for (CyclingInfoBean p : level) p.setAltitude("0.00");// no altitude, as the travel tab stores it
+		store(b, level);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ReportActivity r = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("ActivityID", "t2")).setup().get();
 		settle();
 		assertEquals(29, overlays(r, "Polyline").size());// ext3 "0": every point
+		for (var v : ((LineChartView) r.findViewById(R.id.chart_speed)).getLineChartData().getLines().get(0).getValues())
+			assertFalse(Float.isNaN(v.getY()));// the height line stays drawable
 		assertEquals(View.VISIBLE, r.findViewById(R.id.report_state_layout).getVisibility());
 		shadowOf(cm).setActiveNetworkInfo(network);
 		r.findViewById(R.id.report_state_layout).performClick();
@@ -328,7 +340,9 @@ public class TripHistoryTest {
 
 		CyclingBean synced = trip("t3", now - 3600, "24.50", 1800);
 		synced.setExt3("3");// the step its upload sampled with
-		upload(synced, points("t3", 30));
+		List<CyclingInfoBean> t3 = points("t3", 30);
+		t3.get(5).setSpeed("(null)");// a drawn point whose speed the server lost
+		upload(synced, t3);
 		synced.setExt1("2");
 		new CyclingDao().insert(synced);
 		GeocoderAnswers.set(List.of(place(30, 120, "杭州市西湖区"), place(lat(29), 120.003, "杭州市西湖区")));
@@ -382,5 +396,14 @@ public class TripHistoryTest {
 			e.findViewById(R.id.btn_share).performClick();
 			assertEquals(Intent.ACTION_CHOOSER, shadowOf(e).getNextStartedActivity().getAction());
 		}
+		ReportEditActivity e = Robolectric.buildActivity(ReportEditActivity.class, new Intent().putExtra("ActivityID", "t5")).setup().get();
+		settle();
+		View bar = ((ViewGroup) e.findViewById(R.id.layout_seekbar)).getChildAt(0);
+		float r = 12 * e.getResources().getDisplayMetrics().density, span = (bar.getWidth() - 2 * r) / 9;
+		swipe(bar, r, 10, r + 2 * span, 10, 0);
+		swipe(bar, bar.getWidth() - r, 10, r + 2 * span, 10, 0);// both thumbs on sampled point 2: one point kept
+		e.findViewById(R.id.ll_button_save).performClick();
+		assertEquals("0.00 00:00:00", text(e, R.id.report_info_distance_ditail) + " " + text(e, R.id.report_info_time_ditail));
+		assertEquals(Set.of(lat(8)), lats(e, "Marker"));
 	}
 }

@@ -38,7 +38,16 @@ public class GeoCoder {
 				// no geocoder answer: not found
 			}
 			final ReverseGeoCodeResult result = new ReverseGeoCodeResult(address);
-			main.post(() -> listener.onGetReverseGeoCodeResult(result));
+			main.post(() -> {
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
+			});
 		}).start();
+	}
+
+	/** Lets go of the listener: an answer still on its way is dropped. */
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -27,26 +27,32 @@ public class DeviceDao {
 	
 	/**
 	 * Replaces the whole table with the given list: every stored row is read, deleted by id, and
-	 * then the new list is inserted in one transaction.
+	 * then the new list is inserted, all in one transaction.
 	 */
 	public void syncDevicesInfo(List<DeviceInfoBean> devices){
 		List<DeviceInfoBean> inserdevices = new ArrayList<DeviceInfoBean>();
-		// Null comes back when the table is empty, so the delete step is skipped on a first sync.
-		List<DeviceInfoBean> deletedevices = queryToListForLV();
-		if (null != deletedevices){
-		    // The delete runs outside the insert transaction, so if the insert later fails the
-		    // table is left empty.
-		    bulkDelete(deletedevices);
-		}
+		mDb.beginTransaction();
+		try {
+			// Null comes back when the table is empty, so the delete step is skipped on a first sync.
+			List<DeviceInfoBean> deletedevices = queryToListForLV();
+			if (null != deletedevices){
+			    // The delete shares the insert's transaction, so if the insert later fails the old
+			    // rows stay.
+			    bulkDelete(deletedevices);
+			}
 		
-		for (int i = 0; i < devices.size(); i++) {
-			DeviceInfoBean device = devices.get(i);
-				inserdevices.add(device);
+			for (int i = 0; i < devices.size(); i++) {
+				DeviceInfoBean device = devices.get(i);
+					inserdevices.add(device);
+			}
+			// Inserting a device_id that already exists violates the primary key; because deletion
+			// happened first, duplicates can only come from repeats within the list itself.
+			if (bulkInsert(inserdevices)) {
+				mDb.setTransactionSuccessful();
+			}
+		} finally {
+			mDb.endTransaction();
 		}
-		// Inserting a device_id that already exists violates the primary key; because deletion
-		// happened first, duplicates can only come from repeats within the list itself.
-		bulkInsert(inserdevices);
-		
 	}
 	
 	
@@ -104,7 +110,7 @@ public class DeviceDao {
 
 					mDb.execSQL("DELETE from "+ TABLENAME
 							+ " where " + COLUMNS.DEVICEID + " in (" + SQL
-							+ ")", null);
+							+ ")");
 	}
 	
 	/**

@@ -92,7 +92,7 @@ public class DeviceInfoDao {
 
 					mDb.execSQL("DELETE from "+ TABLENAME
 							+ " where " + COLUMNS.DEVICE_NUM + " in (" + SQL
-							+ ")", null);
+							+ ")");
 	}
 	/**
 	 * Names are bracket-quoted; SQLite strips the brackets, so the stored columns are device_num,

@@ -27,25 +27,25 @@ public class CyclingDao {
 		mDb = BaseDBHelper.getDatabase();
 	}
 
-	public void syncCycling(List<CyclingBean> list) {
+	public boolean syncCycling(List<CyclingBean> list) {
 		List<CyclingBean> insertbeans = new ArrayList<CyclingBean>();
 		List<CyclingBean> updatebeans = new ArrayList<CyclingBean>();
 		for (int i = 0; i < list.size(); i++) {
 			CyclingBean cyclingBean = list.get(i);
 			// Each bean costs one COUNT query, so a list of n beans issues n reads before any
-			// write. A bean whose App_trip_id already exists goes to the update list, but that
-			// update matches on _id, not App_trip_id.
+			// write. A bean whose App_trip_id already exists goes to the update list with the _id
+			// of the stored row, which is what the update matches on.
 			if (!isInfo(cyclingBean.getApp_trip_id())) {
 				insertbeans.add(cyclingBean);
 			} else {
+				cyclingBean.setId(querybyId(cyclingBean.getApp_trip_id()).getId());
 				updatebeans.add(cyclingBean);
 			}
 		}
 		// Inserts run in their own transaction, before the updates and apart from them. If
-		// bulkInsert fails, its rows roll back, yet bulkUpdate still runs, and neither result is
-		// returned.
-		bulkInsert(insertbeans);
-		bulkUpdate(updatebeans);
+		// bulkInsert fails, its rows roll back, yet bulkUpdate still runs; false is returned when
+		// either failed.
+		return bulkInsert(insertbeans) & bulkUpdate(updatebeans);
 	}
 
 	public boolean isInfo(String id) {
@@ -97,10 +97,9 @@ public class CyclingDao {
 
 	public int queryCount(String activityid) {
 		int rlt = 0;
-		String sql = "select count(1) as sum from cycling";
-		// There is no WHERE, so this counts all rows in the table whatever activityid is passed
-		// in.
-		Cursor cursor = mDb.rawQuery(sql, new String[] {});
+		String sql = "select count(1) as sum from cycling where [App_trip_id] =?";
+		// Counts the rows of the trip activityid.
+		Cursor cursor = mDb.rawQuery(sql, new String[] { activityid });
 		while (cursor.moveToNext()) {
 			rlt = cursor.isNull(cursor.getColumnIndex("sum")) ? 0 : cursor
 					.getInt(cursor.getColumnIndex("sum"));
@@ -110,11 +109,10 @@ public class CyclingDao {
 	}
 
 	public void DELTable(String activityid) {
-		String sql = "SELECT [App_trip_id] FROM cycling";
-		// The subquery selects every App_trip_id in the same table, so this removes every row
-		// whose App_trip_id is not null, whatever activityid is.
+		String sql = "SELECT [App_trip_id] FROM cycling WHERE [App_trip_id] =?";
+		// The subquery selects the trip activityid, so this removes that trip's row only.
 		mDb.execSQL("DELETE from cycling where [App_trip_id] in (" + sql + ")",
-				null);
+				new Object[] { activityid });
 	}
 
 	public Cursor query(String where, String[] args) {

@@ -94,9 +94,13 @@ public class CyclingInfoDao {
 	private final SQLiteDatabase mDb;
 	
 	private static final ContentValues tranEntity2CV(CyclingInfoBean entity,boolean forInsert) {
-		// [_id] is never put, so an insert lets SQLite assign the key and an update leaves the key
-		// of the matched row unchanged.
+		// [_id] is put only on insert, and only when the entity has one (a synced point), so the
+		// next sync finds it; a new point gets SQLite's next key. An update leaves the key of the
+		// matched row unchanged.
 		ContentValues cv = new ContentValues(27);
+		if (forInsert && entity.getId() > 0) {
+			cv.put("[_id]", entity.getId());
+		}
 		cv.put("[Fault_code]", entity.getFault_code());
 		cv.put("[User_id]", entity.getUser_id());
 		cv.put("[Use_time]", entity.getUse_time());
@@ -149,7 +153,7 @@ public class CyclingInfoDao {
 	 * Rows whose id already exists are updated; all others are inserted, each group in its own
 	 * transaction.
 	 */
-	public void syncCyclingInfo(List<CyclingInfoBean> list){
+	public boolean syncCyclingInfo(List<CyclingInfoBean> list){
 		
 		List<CyclingInfoBean> insertList = new ArrayList<CyclingInfoBean>();
 		List<CyclingInfoBean> updateList = new ArrayList<CyclingInfoBean>();
@@ -164,9 +168,8 @@ public class CyclingInfoDao {
 			}
 		}
 		// Inserts run before updates; a failure in the insert batch does not stop the update
-		// batch, and neither result is returned.
-		bulkInsert(insertList);
-		bulkUpdate(updateList);
+		// batch, and false is returned when either failed.
+		return bulkInsert(insertList) & bulkUpdate(updateList);
 	}
 	
 	public boolean isInfo(String _id){
@@ -231,7 +234,7 @@ public class CyclingInfoDao {
         // The subquery yields every non-null App_trip_id, so this removes every row whose
         // App_trip_id is not null.
         String nsql="SELECT [App_trip_id] FROM "+TABLENAME;
-        mDb.execSQL("DELETE from "+TABLENAME+" where [App_trip_id] in ("+nsql+")", null);
+        mDb.execSQL("DELETE from "+TABLENAME+" where [App_trip_id] in ("+nsql+")");
 	}
 	
 	/** Selects all columns, in COLUMNINDEXS order, optionally filtered by whereClause. */

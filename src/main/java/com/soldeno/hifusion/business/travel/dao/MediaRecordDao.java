@@ -24,7 +24,7 @@ public class MediaRecordDao{
     }
     
     // Inserts records whose id is not stored yet and updates the others
-    public void syncMediaRecord(List<MediaRecordBean> list){
+    public boolean syncMediaRecord(List<MediaRecordBean> list){
     	List<MediaRecordBean>  insertlist = new ArrayList<MediaRecordBean>();
     	List<MediaRecordBean>  updatelist = new ArrayList<MediaRecordBean>();
     	MediaRecordBean  usercache ;
@@ -40,9 +40,8 @@ public class MediaRecordDao{
     		}
     	}
     	// Inserts and updates run in separate transactions, so a failed update batch does not undo
-    	// inserts already committed.
-    	bulkInsert(insertlist);
-    	bulkUpdate(updatelist);
+    	// inserts already committed; false is returned when either failed.
+    	return bulkInsert(insertlist) & bulkUpdate(updatelist);
     }
 
     
@@ -235,11 +234,15 @@ public class MediaRecordDao{
     }
 
     /**
-     * Every column except _id is copied, so an insert lets SQLite assign the rowid and an update
-     * never changes the key. The useSpecID flag is not read.
+     * Every column except _id is copied; with useSpecID (an insert) a bean that has an id keeps
+     * it, so the next sync finds it, and one without lets SQLite assign the rowid. An update never
+     * changes the key.
      */
     private static final ContentValues tranEntity2CV(MediaRecordBean bean, final boolean useSpecID){
         final ContentValues cv=new ContentValues(13);
+        if(useSpecID && bean.getId() > 0){
+            cv.put(COLUMNS.ID, bean.getId());
+        }
         cv.put(COLUMNS.MEDIA_IMG, bean.getMedia_img());
         cv.put(COLUMNS.EXT1, bean.getExt1());
         cv.put(COLUMNS.EXT5, bean.getExt5());

@@ -24,6 +24,7 @@ import com.soldeno.hifusion.http.HttpSetting;
 import com.soldeno.hifusion.listener.ResponseHandler;
 import com.soldeno.hifusion.utils.LogX;
 import com.soldeno.hifusion.utils.SharedUtil;
+import com.soldeno.hifusion.utils.StringUtil;
 import com.soldeno.hifusion.utils.ToastX;
 import com.zbar.lib.CaptureActivity;
 
@@ -82,7 +83,7 @@ public class AddDevice extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.btn_adddevice_add:
-			if (nowBlueAddress != "" && nowBlueName != "") {
+			if (StringUtil.isNotEmpty(nowBlueAddress) && StringUtil.isNotEmpty(nowBlueName)) {
 				scanLeDevice(false);
 				addDeviceSevelet(nowBlueName);
 			} else {
@@ -289,6 +290,9 @@ public class AddDevice extends BaseFragmentActivity implements
 				tvConnectInfo.setText(getString(R.string.travel_connect_scaning));
 			} else {
 				isSearch = false;
+				// The stopped scan's timeout and "none found" message are dropped with it.
+				mHandler.removeCallbacksAndMessages(null);
+				blueTimerHandler.removeMessages(0);
 				tvConnectInfo.setText(getString(R.string.travel_connect_finish));
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			}

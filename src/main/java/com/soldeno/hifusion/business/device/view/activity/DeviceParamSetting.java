@@ -23,6 +23,8 @@ import com.soldeno.hifusion.bluetooth.manager.SendParamSettingPackaging;
 import com.soldeno.hifusion.utils.StringUtil;
 import com.soldeno.hifusion.utils.ToastX;
 
+import java.math.BigInteger;
+
 /**
  * Edits the perimeter, RPM, hall-pulse and fire-mode parameters of the connected controller.
  * Values are read back from ControllerDataParse when controller data arrives, and sent as one
@@ -193,9 +195,9 @@ public class DeviceParamSetting extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				String value = input.getText().toString();
 				// Only an upper bound of 255 is checked, so 256 is rejected and 0 is accepted.
-				// Input that passes isNum but exceeds int range would make parseInt throw.
+				// Longer digit strings count as 256 before they are turned into an int.
 				if(StringUtil.isNum(value)){
-					Integer num = Integer.parseInt(value);
+					Integer num = new BigInteger(value).min(BigInteger.valueOf(256)).intValue();
 					if(num > 255)
 						ToastX.show(context, getString(R.string.moto_please_input_range));
 					else{

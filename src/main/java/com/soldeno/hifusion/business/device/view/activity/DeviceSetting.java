@@ -514,9 +514,15 @@ public class DeviceSetting extends BaseActivity implements View.OnClickListener 
 		sbSensibility.setProgress(vSen);
 		sbLightTime.setProgress(vLightTime-1);
 		
-		// Starts the preview loop. The task reposts itself on every run and nothing here removes
-		// it, so it keeps running for as long as timeHandler's looper runs.
+		// Starts the preview loop. The task reposts itself on every run until onDestroy removes
+		// it.
 		timeHandler.postDelayed(task, vLightTime*100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeHandler.removeCallbacks(task);
 	}
 
 	private Handler timeHandler = new Handler();

@@ -175,7 +175,7 @@ public class MediaEditActivity extends BaseActivity implements OnClickListener {
         if (!etText.getText().toString().equals("")) {
             mrb.setMedia_text(etText.getText().toString());
         } else {
-            mrb.setMedia_text("hh");
+            mrb.setMedia_text("");
         }
         mrb.setUser_id(SharedUtil.getAccountID());
         MediaRecordDao mrd = new MediaRecordDao();

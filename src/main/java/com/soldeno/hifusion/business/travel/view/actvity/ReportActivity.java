@@ -374,7 +374,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 				public boolean onMarkerClick(Marker marker) {
 					if (mPopupWindow.isShowing()) {
 						mPopupWindow.dismiss();
-					} else {
+					} else if (marker.getZIndex() >= 0) {// the start and end markers (-1) show no photo
 						mPopupWindow.showAsDropDown(findViewById(R.id.title_layout));
 						// nowpic starts from the clicked photo, so the previous and next buttons
 						// move through the photos around it.
@@ -388,14 +388,13 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 	}
 
 	/**
-	 * Halves both dimensions of the image. The input bitmap is recycled, so callers must not use
-	 * it again. A null input returns null.
+	 * Halves both dimensions of the image. The input bitmap is left as it is, since the image
+	 * loader's memory cache may still hand it out. A null input returns null.
 	 */
 	private static BitmapDescriptor createScaleBitmap(Bitmap tempBitmap) {
 		BitmapDescriptor bitmap = null;
 		if (tempBitmap != null) {
 			Bitmap scaleBmp = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() / 2, tempBitmap.getHeight() / 2, true);
-			tempBitmap.recycle();
 			bitmap = BitmapDescriptorFactory.fromBitmap(scaleBmp);
 		}
 		return bitmap;
@@ -413,7 +412,8 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 		float speedRange = Collections.max(listSpeed) - Collections.min(listSpeed);
 		float minHeight = Collections.min(listHeight);
 		float maxHeight = Collections.max(listHeight);
-		float scale = speedRange / maxHeight;
+		// With no height above 0 there is nothing to scale: the heights are drawn as they are.
+		float scale = maxHeight > 0 ? speedRange / maxHeight : 1;
 		float sub = minHeight * scale / 2;
 		// This 3-point moving average writes in place, so each point averages with the already
 		// smoothed point before it. The first and last points are left raw.
@@ -483,7 +483,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.v3_icon_qidian);
 		// 构建MarkerOption，用于在地图上添加Marker
 		// 在地图上添加Marker，并显示
-		OverlayOptions option = new MarkerOptions().position(p2).icon(bitmap);
+		OverlayOptions option = new MarkerOptions().position(p2).icon(bitmap).zIndex(-1);
 		mBaiduMap.addOverlay(option);
 		startPoint = p2;
 		layoutOptList.add(option);
@@ -499,7 +499,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.v3_icon_zhongdian);
 		// 构建MarkerOption，用于在地图上添加Marker
 		// 在地图上添加Marker，并显示
-		OverlayOptions option = new MarkerOptions().position(p2).icon(bitmap);
+		OverlayOptions option = new MarkerOptions().position(p2).icon(bitmap).zIndex(-1);
 		mBaiduMap.addOverlay(option);
 		layoutOptList.add(option);
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(p2));
@@ -711,7 +711,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 						if (i % step == 0) {
 							itemSize++;
 							endPoint = cib.getLatitudeAndLongitude();
-							drawLine(startPoint, endPoint, Integer.parseInt(cib.getSpeed()));
+							drawLine(startPoint, endPoint, Integer.parseInt(cib.getSpeed() != null && !cib.getSpeed().equals("(null)") ? cib.getSpeed() : "0"));
 							startPoint = endPoint;					
 						}
 					}
@@ -876,6 +876,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 		mBaiduMap.clear();
 		mMapView.onDestroy();
 		mMapView = null;
+		mSearch.destroy();
 	}
 
 	private static class HeightValueFormater extends SimpleAxisValueFormatter {

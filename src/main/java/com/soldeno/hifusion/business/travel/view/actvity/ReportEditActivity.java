@@ -162,12 +162,12 @@ public class ReportEditActivity extends BaseActivity {
 						j++;
 						endPoint = cib.getLatitudeAndLongitude();
 						itemPoint.add(endPoint);
-						drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed()));
+						drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed() != null && !cib.getSpeed().equals("(null)") ? cib.getSpeed() : "0"));
 						startPoint=endPoint;
 					}	
 					// The end marker goes on the last sampled point, not necessarily the last
-					// recorded one. If no point was sampled, endPoint is still null here.
-					if(i==item.size()){
+					// recorded one. If no point was sampled there is no end marker.
+					if(i==item.size() && endPoint != null){
 						initEndMark(endPoint);
 					}
 				}
@@ -252,10 +252,10 @@ public class ReportEditActivity extends BaseActivity {
 			itemPoint=new ArrayList<String>();
 			
 			double mile=Double.parseDouble(cyclingBean.getTrip_distance());
-			// The step is recomputed from the trip distance alone. Seek bar value k stands on the
-			// point onPostExecute drew at i = k * t + max(t, 2), counting from 1. For example, with
+			// The step is worked out as onPostExecute did. Seek bar value k stands on the point
+			// onPostExecute drew at i = k * t + max(t, 2), counting from 1. For example, with
 			// t = 3 and a range of 2..5, drawing starts at item 8 and covers i from 10 to 18.
-			int t=(int) mile/10+1;
+			int t="".equals(cyclingBean.getExt3()) ? 1 : (int) mile/10+1;
 			int first=start*t+Math.max(t,2), last=end*t+Math.max(t,2);
 			String startLoc=item.get(first-1).getLatitudeAndLongitude();
 			startDistance=Double.parseDouble(item.get(first-1).getTrip_distance());
@@ -263,12 +263,14 @@ public class ReportEditActivity extends BaseActivity {
 			initStartMark(startLoc);
 			
 			startPoint=startLoc;
+			// A range of one point ends where it starts.
+			endPoint=startLoc;
 			for (CyclingInfoBean cib : item) {
 				i++;
 				if (i > first && i <= last&&i%t==0) {
 					endPoint = cib.getLatitudeAndLongitude();
 					itemPoint.add(endPoint);
-					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed()));
+					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed() != null && !cib.getSpeed().equals("(null)") ? cib.getSpeed() : "0"));
 					startPoint=endPoint;
 				}	
 				// The distance and time at the last point of the range are subtracted from those
@@ -304,7 +306,7 @@ public class ReportEditActivity extends BaseActivity {
 			itemPoint=new ArrayList<String>();
 			
 			double mile=Double.parseDouble(cyclingBean.getTrip_distance());
-			int t=(int) mile/10+1;
+			int t="".equals(cyclingBean.getExt3()) ? 1 : (int) mile/10+1;
 			int first=start*t+Math.max(t,2), last=end*t+Math.max(t,2);
 			String startLoc=item.get(0).getLatitudeAndLongitude();
 			startDistance1=Double.parseDouble(item.get(0).getTrip_distance());
@@ -319,7 +321,7 @@ public class ReportEditActivity extends BaseActivity {
 				if (i > 0 && i <= first&&i%t==0) {
 					endPoint = cib.getLatitudeAndLongitude();
 					itemPoint.add(endPoint);
-					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed()));
+					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed() != null && !cib.getSpeed().equals("(null)") ? cib.getSpeed() : "0"));
 					startPoint=endPoint;
 				}	
 				if(i==first){
@@ -340,7 +342,7 @@ public class ReportEditActivity extends BaseActivity {
 				if (i > last && i <= item.size()&&i%t==0) {
 					endPoint = cib.getLatitudeAndLongitude();
 					itemPoint.add(endPoint);
-					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed()));
+					drawLine(startPoint, endPoint,Integer.parseInt(cib.getSpeed() != null && !cib.getSpeed().equals("(null)") ? cib.getSpeed() : "0"));
 					startPoint=endPoint;
 				}	
 				if(i==item.size()){
@@ -538,6 +540,7 @@ public class ReportEditActivity extends BaseActivity {
 				// the kept part from the database. The seek bar and controls are then hidden, so
 				// the edit is applied once.
 				mBaiduMap.clear();
+				layoutOptList.clear();
 				mMarkerStart = null;
 				mMarkerEnd = null;
 				drawDeletedLine(minPoint, maxPoint);
@@ -554,6 +557,7 @@ public class ReportEditActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Same sequence as delete, but only the selected range is kept.
 				mBaiduMap.clear();
+				layoutOptList.clear();
 				mMarkerStart = null;
 				mMarkerEnd = null;
 				drawSavedLine(minPoint, maxPoint);
