@@ -94,12 +94,19 @@ public class StorageTest {
 		assertEquals(13, points.get(0).getId());
 		assertEquals(14, points.get(1).getId());
 		assertEquals(11, points.get(2).getId());
+		dao.syncCyclingInfo(Arrays.asList(point(11, "t9", "1700000040"))); // id 11 is t1's point here
+		assertEquals(3, dao.queryToListbyActivityId("t1").size());
+		assertEquals(1, dao.queryToListbyActivityId("t9").size());
 		MediaRecordBean photo = new MediaRecordBean();
 		photo.setId(7);
 		photo.setApp_trip_id("t1");
 		new MediaRecordDao().syncMediaRecord(Arrays.asList(photo));
 		new MediaRecordDao().syncMediaRecord(Arrays.asList(photo));
 		assertEquals(1, new MediaRecordDao().queryToListbyActivityId("t1").size());
+		photo.setApp_trip_id("t9"); // id 7 is t1's photo here
+		new MediaRecordDao().syncMediaRecord(Arrays.asList(photo));
+		assertEquals(1, new MediaRecordDao().queryToListbyActivityId("t1").size());
+		assertEquals(1, new MediaRecordDao().queryToListbyActivityId("t9").size());
 	}
 
 	@Test

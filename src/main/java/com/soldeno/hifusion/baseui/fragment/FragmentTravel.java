@@ -187,9 +187,11 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 				refreshTravelData(second);
 				// Resuming needs the same speed source to reach 1 or more on 3 polls, about 6 s,
 				// and only after an auto-pause. A manual pause keeps autoPause false, so this path
-				// never resumes it.
+				// never resumes it. As in the pause check, a getPerTime() of 65535 leaves the
+				// controller speed aside for the GPS speed.
 				if (((!TravelManager.getInstance().isConnected() && mGPSSpeed >= 1)
-						|| (TravelManager.getInstance().isConnected() && mMOTOSpeed >= 1)
+						|| (TravelManager.getInstance().isConnected() && mMOTOSpeed >= 1
+						&& ControllerDataParse.getInstance().getPerTime()!=65535)
 						|| (TravelManager.getInstance().isConnected()
 						&& ControllerDataParse.getInstance().getPerTime()==65535 && mGPSSpeed >= 1))
 						&& autoPause) 
@@ -819,6 +821,8 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 			tvRpm.setText("0000");
 			tvGear.setText("0");
 		} else {
+			// The trip is the connected bike's.
+			TravelManager.getInstance().setCurrentDeviceNum(SharedUtil.getNowBluetoothName());
 			mMOTOSpeed = (int) (ControllerDataParse.getInstance().getSpeed());
 			if( ControllerDataParse.getInstance().getPerTime()==65535)
 				speed = mGPSSpeed;

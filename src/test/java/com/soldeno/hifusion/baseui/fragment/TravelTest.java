@@ -236,10 +236,16 @@ public class TravelTest {
 		assertEquals("0.30", saved.getTrip_moto_distance());
 		assertEquals(List.of("0.00", "0.00", "0.20", "0.10"), List.of(saved.getExt2(), saved.getGear1_fre(), saved.getGear2_fre(), saved.getGear3_fre()));
 		assertEquals("2", saved.getNeutral_gear_time());
+		assertEquals("HF0001", saved.getDevice_num());
 
 		click(R.id.btn_start); // the next trip counts from nothing
 		trip = TM.getCurrentActivityID();
 		bike.setOdometerPulses(1250); report(); tick(1);
+		bike.setWheelPeriod(65535); report(); // the wheel reads 65535: the GPS speed, 0, counts
+		tick(15);
+		assertEquals(3, TM.getCurrentTravelState());
+		tick(8);
+		assertEquals(3, TM.getCurrentTravelState()); // standing still: no resume
 		click(R.id.btn_stop);
 		confirm();
 		saved = new CyclingDao().querybyId(trip);
@@ -346,6 +352,13 @@ public class TravelTest {
 		Screens.save(edit, "j6-photo");
 		edit.findViewById(R.id.share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(edit).getNextStartedActivity().getAction());
+		BackendServer.get().setFailing(true); // the upload fails: nothing is stored, the photo stays
+		edit.findViewById(R.id.save).performClick();
+		for (int i = 0; i < 300 && !ShadowToast.showedToast(main.getString(R.string.pic_save_false)); i++) { Thread.sleep(10); idle(); }
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.pic_save_false))); // beside the transport's own toast
+		assertFalse(edit.isFinishing());
+		assertNull(new MediaRecordDao().queryToListbyActivityId(trip));
+		BackendServer.get().setFailing(false);
 		edit.findViewById(R.id.save).performClick();
 		for (int i = 0; i < 300 && !edit.isFinishing(); i++) { Thread.sleep(10); idle(); }
 		MediaRecordBean saved = new MediaRecordDao().queryToListbyActivityId(trip).get(0);

@@ -353,12 +353,11 @@ public class TripHistoryTest {
 		assertEquals("范围：杭州市西湖区", text(r, R.id.tv_start));
 		assertEquals(View.GONE, r.findViewById(R.id.tv_end).getVisibility());
 
-		CyclingBean nowhere = trip("t4", now - 3600, "2.00", 600);
-		nowhere.setExt1("2");
-		new CyclingDao().insert(nowhere);
+		new CyclingDao().insert(trip("t4", now - 3600, "2.00", 600));// no track points, not uploaded yet
 		r = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("ActivityID", "t4")).setup().get();
 		settle();
 		assertEquals(r.getString(R.string.gettrack_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals("t4", BackendServer.get().trips().get(2).getJSONObject("cycling").getString("app_trip_id"));// uploaded with no points
 		assertEquals(View.GONE, r.findViewById(R.id.charts_speed).getVisibility());
 		assertTrue(overlays(r, "Polyline").isEmpty());
 	}

@@ -150,8 +150,8 @@ public class CyclingInfoDao {
 	}
 
 	/**
-	 * Rows whose id already exists are updated; all others are inserted, each group in its own
-	 * transaction.
+	 * Rows whose id already exists for the same trip are updated; all others are inserted, each
+	 * group in its own transaction.
 	 */
 	public boolean syncCyclingInfo(List<CyclingInfoBean> list){
 		
@@ -162,6 +162,10 @@ public class CyclingInfoDao {
 			// One COUNT query per entity; the int id is turned into a string to bind as the
 			// argument.
 			if(!isInfo(entity.getId()+"")){
+				insertList.add(entity);
+			}else if(queryTotalRows("[_id] =? AND [App_trip_id] =?", new String[]{entity.getId()+"", entity.getApp_trip_id()+""}) == 0){
+				// The id is another trip's point here: this point is new and gets a key of its own.
+				entity.setId(0);
 				insertList.add(entity);
 			}else{
 				updateList.add(entity);

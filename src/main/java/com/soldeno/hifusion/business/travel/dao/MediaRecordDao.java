@@ -23,7 +23,7 @@ public class MediaRecordDao{
         mDb=BaseDBHelper.getDatabase();
     }
     
-    // Inserts records whose id is not stored yet and updates the others
+    // Inserts records whose id is not stored yet for their trip and updates the others
     public boolean syncMediaRecord(List<MediaRecordBean> list){
     	List<MediaRecordBean>  insertlist = new ArrayList<MediaRecordBean>();
     	List<MediaRecordBean>  updatelist = new ArrayList<MediaRecordBean>();
@@ -31,9 +31,13 @@ public class MediaRecordDao{
     	for(int i = 0; i<list.size(); i++){
     		usercache = list.get(i);
     		// The int id is turned into a string for the bound argument. A bean with id 5 is
-    		// checked with "[_id] = ?" and "5", and any positive count sends it to the update
-    		// list.
+    		// checked with "[_id] = ?" and "5"; a row of its own trip with that id sends it to the
+    		// update list.
     		if(!isInfo(usercache.getId()+"")){
+    			insertlist.add(usercache);
+    		}else if(queryTotalRows(COLUMNS.ID+" =? AND "+COLUMNS.APP_TRIP_ID+" =?", new String[]{usercache.getId()+"", usercache.getApp_trip_id()+""}) == 0){
+    			// The id is another trip's record here: this one is new and gets a key of its own.
+    			usercache.setId(0);
     			insertlist.add(usercache);
     		}else{
     			updatelist.add(usercache);

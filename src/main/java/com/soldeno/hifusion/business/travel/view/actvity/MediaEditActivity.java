@@ -142,6 +142,11 @@ public class MediaEditActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onComplete(String paths) {
                 UtilMethod.dismissProgressDialog(MediaEditActivity.this);
+                // A failed upload gives no path: nothing is stored and the photo stays to save again.
+                if (paths.length() == 0) {
+                    ToastX.show(context, getString(R.string.pic_save_false));
+                    return;
+                }
                 insertData(paths);
             }
         }, this);

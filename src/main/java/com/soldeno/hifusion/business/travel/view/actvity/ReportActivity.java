@@ -848,7 +848,8 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 	public static List<CyclingInfoBean> mockInfoBean(int interval) {
 		CyclingInfoDao cid = new CyclingInfoDao();
 		List<CyclingInfoBean> beans = cid.queryToListbyActivityId(activityID,interval);
-		return beans;
+		// A trip with no track points is uploaded with an empty list.
+		return beans != null ? beans : new ArrayList<CyclingInfoBean>();
 	}
 
 	public static List<MediaRecordBean> mockMediaBean() {
