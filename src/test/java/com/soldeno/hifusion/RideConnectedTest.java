@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.Controller;
 
-/** Riding connected (J7..J10, J2): the real screens, the stand-in server and the controller box answering. */
+/** Riding connected: the real screens, the stand-in server and the controller box answering. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RideConnectedTest {
@@ -147,18 +147,18 @@ public class RideConnectedTest {
 
 	String text(int id) { return ((TextView) main.findViewById(id)).getText().toString(); }
 
-	@Test public void j7PickConnectDropReconnectAndDisconnectByHand() throws Exception {
+	@Test public void pickConnectDropReconnectAndDisconnectByHand() throws Exception {
 		start();
 		assertEquals(main.getString(R.string.no_connect), text(R.id.tv_connect_state));
 		pickBike(R.id.btn_my_moto);
 		await(() -> TravelManager.getInstance().isConnected() && TravelManager.getInstance().getRssi() == -60);
 		assertEquals(0x3F, bike.written().get(0)[0]); // the settings frame
 		assertEquals(main.getString(R.string.has_connect) + BIKE, text(R.id.tv_connect_state));
-		Screens.save(main, "j7-travel-connected");
+		Screens.save(main, "travel-connected");
 		main.findViewById(R.id.bottom_view_three).performClick();
 		idle();
 		assertEquals(main.getString(R.string.blue_connected) + BIKE, text(R.id.tv_connect_state2));
-		Screens.save(main, "j7-device-connected");
+		Screens.save(main, "device-connected");
 
 		bike.drop();
 		idle();
@@ -176,7 +176,7 @@ public class RideConnectedTest {
 		assertFalse(TravelManager.getInstance().isConnected());
 	}
 
-	@Test public void j8CommandsAndLiveStateOnTheDeviceTab() throws Exception {
+	@Test public void commandsAndLiveStateOnTheDeviceTab() throws Exception {
 		start();
 		main.findViewById(R.id.bottom_view_three).performClick();
 		idle();
@@ -215,7 +215,7 @@ public class RideConnectedTest {
 		assertEquals(R.drawable.caise3, shown(R.id.btnImg_xunche));
 		assertEquals(white, tile(R.id.stateImg_guoliu));
 		assertEquals(red, tile(R.id.stateImg_alarm));
-		Screens.save(main, "j8-alarm");
+		Screens.save(main, "alarm");
 		Dialog alarm = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.moto_has_alarm), ((TextView) alarm.findViewById(R.id.tv_content)).getText().toString());
 		press(R.id.btn_xunche, false, 0x0D, 1); // the alarm stays on: no second dialog
@@ -239,7 +239,7 @@ public class RideConnectedTest {
 			sb.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x, sb.getHeight() / 2f, 0));
 	}
 
-	@Test public void j9SettingsAreSentStoredAndShownAgain() throws Exception {
+	@Test public void settingsAreSentStoredAndShownAgain() throws Exception {
 		start();
 		main.findViewById(R.id.bottom_view_three).performClick();
 		idle();
@@ -280,7 +280,7 @@ public class RideConnectedTest {
 		assertEquals(7, ((SeekBar) again.findViewById(R.id.seekbar_alarm_time)).getProgress());
 		assertEquals(R.drawable.btn_blue_on, shadowOf(again.findViewById(R.id.img_left_light1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.btn_blue_disable, shadowOf(again.findViewById(R.id.img_left_light2).getBackground()).getCreatedFromResId());
-		Screens.save(again, "j9-settings");
+		Screens.save(again, "settings");
 		again.findViewById(R.id.textView7).performClick();
 		assertEquals(again.getString(R.string.help_ddsj),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
@@ -301,7 +301,7 @@ public class RideConnectedTest {
 		p.findViewById(R.id.btn_myinfo_sure).performClick();
 	}
 
-	@Test public void j10ParametersFromDeviceInfo() throws Exception {
+	@Test public void parametersFromDeviceInfo() throws Exception {
 		start();
 		pickBike(R.id.btn_my_moto);
 		await(() -> TravelManager.getInstance().isConnected());
@@ -334,7 +334,7 @@ public class RideConnectedTest {
 		assertEquals("30", ((TextView) ps.findViewById(R.id.tv_rpm_param_info)).getText().toString());
 		assertEquals("2", ((TextView) ps.findViewById(R.id.tv_hall_param_info)).getText().toString());
 		assertEquals(ps.getString(R.string.moto_AC_fire), ((TextView) ps.findViewById(R.id.tv_fire_param_info)).getText().toString());
-		Screens.save(ps, "j10-params");
+		Screens.save(ps, "params");
 	}
 
 	void close() {
@@ -344,7 +344,7 @@ public class RideConnectedTest {
 		main = null;
 	}
 
-	@Test public void j2AutoConnectAtStart() throws Exception {
+	@Test public void autoConnectAtStart() throws Exception {
 		SharedUtil.setNowBluetoothName(BIKE); // as the last pick left them
 		SharedUtil.setLastDeviceName(BIKE);
 		SharedUtil.setLastDeviceMac(ADDRESS);

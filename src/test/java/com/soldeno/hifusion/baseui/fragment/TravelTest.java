@@ -36,7 +36,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import standin.*;
 
-/** J3-J6 from the travel tab, fed by GPS fixes, the geocoder, the weather server, the bike and the camera. */
+/** Locating, weather, trips, the map and photos from the travel tab, fed by GPS fixes, the geocoder, the weather server, the bike and the camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderAnswers.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,7 +95,7 @@ public class TravelTest {
 		assertEquals(main.getString(R.string.map_locating_city), text(R.id.city_name));
 		fix(30.25, 30, 0);
 		for (int i = 0; i < 300 && main.findViewById(R.id.progressBar1).isShown(); i++) { Thread.sleep(10); idle(); }
-		Screens.save(main, "j3-weather");
+		Screens.save(main, "weather");
 		assertEquals("杭州", text(R.id.city_name));
 		assertEquals("25℃", text(R.id.tv_weather));
 		assertEquals(" 多云", text(R.id.tv_weatherdetail));
@@ -137,7 +137,7 @@ public class TravelTest {
 		int[] dots = {R.id.gps1, R.id.gps2, R.id.gps3, R.id.gps4};
 		for (int i = 0; i < 4; i++)
 			assertEquals(i < 3 ? R.drawable.page_indicator_focused : R.drawable.page_indicator_unfocused, res(main.findViewById(dots[i])));
-		Screens.save(main, "j4-riding");
+		Screens.save(main, "riding");
 		fix(lat + 0.1 * KM, 90, 36); tick(1); // too coarse to record; no dots
 		assertEquals(R.drawable.page_indicator_unfocused, res(main.findViewById(R.id.gps1)));
 		assertTrue(main.findViewById(R.id.tv_gps_low).isShown());
@@ -229,7 +229,7 @@ public class TravelTest {
 		assertEquals("0.30", text(R.id.tv_mileage));
 		assertEquals("(OBD)", text(R.id.tv_mileage_mode));
 		assertEquals("100", text(R.id.tv_speed));
-		Screens.save(main, "j4-bike");
+		Screens.save(main, "riding-bike");
 		click(R.id.btn_stop);
 		assertEquals(main.getString(R.string.affirm_compete), confirm());
 		CyclingBean saved = new CyclingDao().querybyId(trip);
@@ -321,7 +321,7 @@ public class TravelTest {
 		assertTrue(((TextView) map.findViewById(R.id.tv_device_time)).getText().toString().contains(when));
 		fix(30.0006, 30, 25);
 		assertEquals(List.of("30.0,120.0", "30.0003,120.0", "30.0006,120.0"), overlays(map, "Polyline"));
-		Screens.save(map, "j5-map");
+		Screens.save(map, "map");
 	}
 
 	@Test public void aPhotoIsTakenOnTheTripSavedAndShared() throws Exception {
@@ -349,7 +349,7 @@ public class TravelTest {
 		edit.findViewById(R.id.text).performClick();
 		((EditText) edit.findViewById(R.id.tv_text)).setText("山顶");
 		idle();
-		Screens.save(edit, "j6-photo");
+		Screens.save(edit, "photo");
 		edit.findViewById(R.id.share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(edit).getNextStartedActivity().getAction());
 		BackendServer.get().setFailing(true); // the upload fails: nothing is stored, the photo stays

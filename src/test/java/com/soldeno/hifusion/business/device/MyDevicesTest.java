@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.Controller;
 
-/** J11: the user's bikes, adding one from a scan, and a bike's info with its sub-accounts. */
+/** The user's bikes, adding one from a scan, and a bike's info with its sub-accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest {
 	private static final String ME = "13800000001", OTHER = "13900000002";

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import standin.BackendServer;
 
-/** J15: the my tab's profile, its editor, the settings' auto-connect switch and the about screen. */
+/** The my tab's profile, its editor, the settings' auto-connect switch and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTabTest {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.GeocoderAnswers;
 
-/** J12 history tab, J13 report, J14 report edit, with the trips the travel tab stores. */
+/** The history tab, the report and the report editor, with the trips the travel tab stores. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = GeocoderAnswers.class)
@@ -377,7 +377,7 @@ public class TripHistoryTest {
 			assertTrue(e.findViewById(R.id.ll_button_save).isEnabled() && e.findViewById(R.id.ll_button_delete).isEnabled());
 			assertEquals(Set.of(lat(8), lat(20)), lats(e, "Marker"));
 			e.findViewById(keep == 1 ? R.id.ll_button_save : R.id.ll_button_delete).performClick();
-			Screens.save(e, keep == 1 ? "j14-keep" : "j14-delete");
+			Screens.save(e, keep == 1 ? "report-edit-keep" : "report-edit-delete");
 			assertEquals(View.VISIBLE, e.findViewById(R.id.btn_save).getVisibility());
 			assertEquals(View.GONE, e.findViewById(R.id.layout_control).getVisibility());
 			if (keep == 0) {// the points between the markers are gone
