@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.image.toolbox.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.soldeno.hifusion.R;
 import com.soldeno.hifusion.baseui.BaseFragment;
 import com.soldeno.hifusion.business.my.view.activity.UserEditActivity;
