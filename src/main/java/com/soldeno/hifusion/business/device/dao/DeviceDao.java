@@ -66,8 +66,7 @@ public class DeviceDao {
 	
 	
 	public List<DeviceInfoBean> queryToListForLV(){
-		 List<DeviceInfoBean> devices = queryToList ("", new String[]{});
-		 return  devices ;
+		 return queryToList ("", new String[]{});
 	}
 	/**
 	 * Throws NullPointerException when no row has this device_num, because queryFirst returns null
@@ -79,8 +78,7 @@ public class DeviceDao {
 	}
 	
 	public DeviceInfoBean querybyId(String id){
-		DeviceInfoBean device = queryFirst (COLUMNS.DEVICEID + " =? ", new String[]{id});
-		return device ;
+		return queryFirst (COLUMNS.DEVICEID + " =? ", new String[]{id});
 	}
 	
 	

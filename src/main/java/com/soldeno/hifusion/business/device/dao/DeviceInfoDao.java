@@ -49,12 +49,10 @@ public class DeviceInfoDao {
 	
 	
 	public List<DeviceInfoBeanOBD> queryToListForLV(){
-		 List<DeviceInfoBeanOBD> devices = queryToList ("", new String[]{});
-		 return  devices ;
+		 return queryToList ("", new String[]{});
 	}
 	public DeviceInfoBeanOBD querybyDeviceNum(String deviceNum){
-		DeviceInfoBeanOBD device = queryFirst (COLUMNS.DEVICE_NUM + " =? ", new String[]{deviceNum});
-		return  device ;
+		return queryFirst (COLUMNS.DEVICE_NUM + " =? ", new String[]{deviceNum});
 	}
 	/**
 	 * Throws NullPointerException when no row has this device_num.

@@ -27,20 +27,20 @@ public class MediaRecordDao{
     public boolean syncMediaRecord(List<MediaRecordBean> list){
     	List<MediaRecordBean>  insertlist = new ArrayList<MediaRecordBean>();
     	List<MediaRecordBean>  updatelist = new ArrayList<MediaRecordBean>();
-    	MediaRecordBean  usercache ;
+    	MediaRecordBean  bean ;
     	for(int i = 0; i<list.size(); i++){
-    		usercache = list.get(i);
+    		bean = list.get(i);
     		// The int id is turned into a string for the bound argument. A bean with id 5 is
     		// checked with "[_id] = ?" and "5"; a row of its own trip with that id sends it to the
     		// update list.
-    		if(!isInfo(usercache.getId()+"")){
-    			insertlist.add(usercache);
-    		}else if(queryTotalRows(COLUMNS.ID+" =? AND "+COLUMNS.APP_TRIP_ID+" =?", new String[]{usercache.getId()+"", usercache.getApp_trip_id()+""}) == 0){
+    		if(!isInfo(bean.getId()+"")){
+    			insertlist.add(bean);
+    		}else if(queryTotalRows(COLUMNS.ID+" =? AND "+COLUMNS.APP_TRIP_ID+" =?", new String[]{bean.getId()+"", bean.getApp_trip_id()+""}) == 0){
     			// The id is another trip's record here: this one is new and gets a key of its own.
-    			usercache.setId(0);
-    			insertlist.add(usercache);
+    			bean.setId(0);
+    			insertlist.add(bean);
     		}else{
-    			updatelist.add(usercache);
+    			updatelist.add(bean);
     		}
     	}
     	// Inserts and updates run in separate transactions, so a failed update batch does not undo
@@ -111,8 +111,7 @@ public class MediaRecordDao{
         // The column order in this SELECT must match the indexes in COLUMNINDEXS and the positions
         // read in queryToList; adding or moving a column means changing all three together.
         String sql="SELECT [media_img],[ext1],[ext5],[create_time],[user_id],[device_num],[media_text],[app_trip_id],[ext2],[latitudeAndLongitude],[ext4],[ext3],[ext6],[_id] FROM " + (TextUtils.isEmpty(whereClause) ? "media_record" : "media_record WHERE " + whereClause);
-        final Cursor cursor=mDb.rawQuery(sql, whereArgs);
-        return cursor;
+        return mDb.rawQuery(sql, whereArgs);
     }
     
     public List<MediaRecordBean> queryToList(String whereClause, String[] whereArgs){
@@ -129,22 +128,22 @@ public class MediaRecordDao{
                     MediaRecordBean bean=null;
                     while(cursor.moveToNext()){
                         bean=new MediaRecordBean();
-                        bean.setMedia_img(cursor.isNull(0) ? "" : cursor.getString(0));
-                        bean.setExt1(cursor.isNull(1) ? "" : cursor.getString(1));
-                        bean.setExt5(cursor.isNull(2) ? "" : cursor.getString(2));
-                        bean.setCreate_time(cursor.isNull(3) ? "" : cursor.getString(3));
-                        bean.setUser_id(cursor.isNull(4) ? "" : cursor.getString(4));
-                        bean.setDevice_num(cursor.isNull(5) ? "" : cursor.getString(5));
-                        bean.setMedia_text(cursor.isNull(6) ? "" : cursor.getString(6));
-                        bean.setApp_trip_id(cursor.isNull(7) ? "" : cursor.getString(7));
-                        bean.setExt2(cursor.isNull(8) ? "" : cursor.getString(8));
-                        bean.setLatitudeAndLongitude(cursor.isNull(9) ? "" : cursor.getString(9));
-                        bean.setExt4(cursor.isNull(10) ? "" : cursor.getString(10));
-                        bean.setExt3(cursor.isNull(11) ? "" : cursor.getString(11));
-                        bean.setExt6(cursor.isNull(12) ? "" : cursor.getString(12));
+                        bean.setMedia_img(cursor.isNull(COLUMNINDEXS.MEDIA_IMG) ? "" : cursor.getString(COLUMNINDEXS.MEDIA_IMG));
+                        bean.setExt1(cursor.isNull(COLUMNINDEXS.EXT1) ? "" : cursor.getString(COLUMNINDEXS.EXT1));
+                        bean.setExt5(cursor.isNull(COLUMNINDEXS.EXT5) ? "" : cursor.getString(COLUMNINDEXS.EXT5));
+                        bean.setCreate_time(cursor.isNull(COLUMNINDEXS.CREATE_TIME) ? "" : cursor.getString(COLUMNINDEXS.CREATE_TIME));
+                        bean.setUser_id(cursor.isNull(COLUMNINDEXS.USER_ID) ? "" : cursor.getString(COLUMNINDEXS.USER_ID));
+                        bean.setDevice_num(cursor.isNull(COLUMNINDEXS.DEVICE_NUM) ? "" : cursor.getString(COLUMNINDEXS.DEVICE_NUM));
+                        bean.setMedia_text(cursor.isNull(COLUMNINDEXS.MEDIA_TEXT) ? "" : cursor.getString(COLUMNINDEXS.MEDIA_TEXT));
+                        bean.setApp_trip_id(cursor.isNull(COLUMNINDEXS.APP_TRIP_ID) ? "" : cursor.getString(COLUMNINDEXS.APP_TRIP_ID));
+                        bean.setExt2(cursor.isNull(COLUMNINDEXS.EXT2) ? "" : cursor.getString(COLUMNINDEXS.EXT2));
+                        bean.setLatitudeAndLongitude(cursor.isNull(COLUMNINDEXS.LATITUDEANDLONGITUDE) ? "" : cursor.getString(COLUMNINDEXS.LATITUDEANDLONGITUDE));
+                        bean.setExt4(cursor.isNull(COLUMNINDEXS.EXT4) ? "" : cursor.getString(COLUMNINDEXS.EXT4));
+                        bean.setExt3(cursor.isNull(COLUMNINDEXS.EXT3) ? "" : cursor.getString(COLUMNINDEXS.EXT3));
+                        bean.setExt6(cursor.isNull(COLUMNINDEXS.EXT6) ? "" : cursor.getString(COLUMNINDEXS.EXT6));
                         // The id column is read as an int without a null check; _id is an INTEGER
                         // PRIMARY KEY, so SQLite always gives each row a value here.
-                        bean.setId(cursor.getInt(13));
+                        bean.setId(cursor.getInt(COLUMNINDEXS.ID));
                         beanList.add(bean);
                     }
                     cursor.close();
@@ -299,10 +298,10 @@ public class MediaRecordDao{
             // so overwriting it on the next pass is harmless.
             final String[] array=new String[1];
             final int nlen=beanList.size();
-            final MediaRecordBean[] arrays=beanList.toArray(new MediaRecordBean[nlen]);
+            final MediaRecordBean[] beans=beanList.toArray(new MediaRecordBean[nlen]);
             MediaRecordBean bean;
             for(int i=0;i<nlen;i++){
-                bean=arrays[i];
+                bean=beans[i];
                 array[0]=String.valueOf(bean.getId());
                 // A bean whose id matches no row makes update0 return false, which rolls back the
                 // whole batch in the same way as bulkInsert.
