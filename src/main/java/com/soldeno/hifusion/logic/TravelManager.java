@@ -31,8 +31,8 @@ public class TravelManager {
 	/**
 	 * Starts at READY and acts as the fallback when no state has been stored.
 	 */
-	private int currentState = 1;
-	private int tempState = 1;
+	private int currentState = READY;
+	private int tempState = READY;
 	public static final String ACTIVITY_ID = "ACTIVITY_ID";
 	public static final String REMOTE_ID = "REMOTE_ID";
 	public static final String BOX_START_DISTANCE = "BOX_START_DISTANCE";

@@ -116,7 +116,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		public void run() {
 			// The runnable reschedules itself only while the temp state is 2 (running). Any other
 			// state stops the timer loop on its next tick.
-			if(TravelManager.getInstance().getTempTravelState() == 2){
+			if(TravelManager.getInstance().getTempTravelState() == TravelManager.TRAVELING){
 				timeHandler.postDelayed(this, 1000);
 				second++;
 				TravelManager.getInstance().setCurrentTravelTime(second);
@@ -141,7 +141,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 						// not allow.
 						onpauseTimerHandler.postDelayed(onpauseTask, 2000);
 						autoPause = true;
-						setControlboard(3);
+						setControlboard(TravelManager.ONPAUSE);
 						ToastX.show(getActivity(),
 								getString(R.string.auto_puase));
 						pauseTime = 0;
@@ -182,7 +182,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		public void run() {
 			// This loop stops once the state is 2 again, for example after the user resumes by
 			// hand.
-			if(TravelManager.getInstance().getTempTravelState()!= 2){
+			if(TravelManager.getInstance().getTempTravelState()!= TravelManager.TRAVELING){
 				onpauseTimerHandler.postDelayed(this, 2000);
 				refreshTravelData(second);
 				// Resuming needs the same speed source to reach 1 or more on 3 polls, about 6 s,
@@ -203,7 +203,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 						// Resuming restarts the one-second timer. pauseTime is reset so the next
 						// auto-pause again needs 15 ticks.
 						timeHandler.postDelayed(task, 1000);
-						setControlboard(2);
+						setControlboard(TravelManager.TRAVELING);
 						ToastX.show(getActivity(),
 								getString(R.string.recover_gps));
 						pauseTime = 0;
@@ -289,18 +289,18 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 				makeSureCompete();
 			break;
 		case R.id.btn_start:
-			if (TravelManager.getInstance().getTempTravelState() == 1) {
+			if (TravelManager.getInstance().getTempTravelState() == TravelManager.READY) {
 				startTravel();
-			} else if (TravelManager.getInstance().getTempTravelState() == 2) {
+			} else if (TravelManager.getInstance().getTempTravelState() == TravelManager.TRAVELING) {
 				// Pausing stops the timer and switches locating to battery-saving mode without
 				// GPS.
 				timeHandler.removeCallbacks(task);
-				setControlboard(3);
+				setControlboard(TravelManager.ONPAUSE);
 				initBDLocation(true, false, false);
 				ToastX.show(getActivity(), getString(R.string.pause_gps));
-			} else if (TravelManager.getInstance().getTempTravelState() == 3) {
+			} else if (TravelManager.getInstance().getTempTravelState() == TravelManager.ONPAUSE) {
 				initBDLocation(true, true, false);
-				setControlboard(2);
+				setControlboard(TravelManager.TRAVELING);
 				// Resuming a paused trip takes a new remote id but keeps the activity id. Points
 				// after the pause share the trip but get a new remote id.
 				mRemoteId = TravelManager.getInstance().newRemoteID();
@@ -311,7 +311,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		case R.id.btn_my_moto:
 			it = new Intent();
 			it.setClass(getActivity(), MyDevices.class);
-			getActivity().startActivityForResult(it, 100);
+			getActivity().startActivityForResult(it, TravelManager.TRAVEL_DEVICE);
 			break;
 		}
 	}
@@ -345,7 +345,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		
 		// State 2 restores a running trip and restarts the timer. State 3 restores a paused trip
 		// and shows it without starting the timer.
-		if (TravelManager.getInstance().getCurrentTravelState() == 2) {
+		if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.TRAVELING) {
 			mRemoteId = TravelManager.getInstance().getCurrentRemoteID();
 			mActivityId = TravelManager.getInstance().getCurrentActivityID();
 			xh = TravelManager.getInstance().getCurrentTravelXh();
@@ -363,10 +363,10 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 			}
 			initBDLocation(true, true, true);
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			setControlboard(2);
+			setControlboard(TravelManager.TRAVELING);
 			refreshTravelData(second);
 			timeHandler.postDelayed(task, 1000);
-		} else if (TravelManager.getInstance().getCurrentTravelState() == 3) {
+		} else if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.ONPAUSE) {
 			mRemoteId = TravelManager.getInstance().getCurrentRemoteID();
 			mActivityId = TravelManager.getInstance().getCurrentActivityID();
 			xh = TravelManager.getInstance().getCurrentTravelXh();
@@ -376,7 +376,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 			neutralSecond = TravelManager.getInstance().getNeutralTime();
 			maxSpeed = TravelManager.getInstance().getCurrentMaxSpeed();
 			second = TravelManager.getInstance().getCurrentTravelTime();
-			setControlboard(3);
+			setControlboard(TravelManager.ONPAUSE);
 			refreshTravelData(second);
 		}
 	}
@@ -387,29 +387,29 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 	 */
 	public void setControlboard(int state) {
 		switch (state) {
-		case 1:
+		case TravelManager.READY:
 			 
-			TravelManager.getInstance().setTempTravelState(1);
-			TravelManager.getInstance().setCurrentTravelState(1);
+			TravelManager.getInstance().setTempTravelState(TravelManager.READY);
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.READY);
 			btnStart.setImageResource(R.drawable.btn_start);
 			btnPhoto.setImageResource(R.drawable.btn_camera_disable);
 			btnStop.setImageResource(R.drawable.btn_stop_disable);
 			btnStop.setClickable(false);
 			break;
 
-		case 2:
+		case TravelManager.TRAVELING:
 			 
-			TravelManager.getInstance().setTempTravelState(2);
-			TravelManager.getInstance().setCurrentTravelState(2);
+			TravelManager.getInstance().setTempTravelState(TravelManager.TRAVELING);
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.TRAVELING);
 			btnStart.setImageResource(R.drawable.btn_pause);
 			btnStop.setClickable(true);
 			btnPhoto.setImageResource(R.drawable.btn_camera_enable);
 			btnStop.setImageResource(R.drawable.btn_stop_enable);
 			break;
 
-		case 3:
-			TravelManager.getInstance().setTempTravelState(3);
-			TravelManager.getInstance().setCurrentTravelState(3);
+		case TravelManager.ONPAUSE:
+			TravelManager.getInstance().setTempTravelState(TravelManager.ONPAUSE);
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.ONPAUSE);
 			btnStart.setImageResource(R.drawable.btn_recover);
 			btnStop.setClickable(true);
 			btnPhoto.setImageResource(R.drawable.btn_camera_enable);
@@ -530,23 +530,23 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 					@Override
 					public void onSuccess(int status, String responseString) {
 						try {
-							JSONObject obj1 = new JSONObject(responseString);
+							JSONObject root = new JSONObject(responseString);
 							// The weather data is read from the first element of the named array.
 							// Any missing key ends parsing through the JSON exception, leaving the
 							// spinner showing.
-							JSONObject obj2 = (JSONObject) obj1
+							JSONObject weather = (JSONObject) root
 									.getJSONArray("HeWeather data service 3.0")
 									.opt(0);
-							JSONObject obj3 = obj2.getJSONObject("now");
+							JSONObject now = weather.getJSONObject("now");
 							// 获取天气图片表示码 id
-							JSONObject txt = obj3.getJSONObject("cond");
+							JSONObject cond = now.getJSONObject("cond");
 							// 获取温度
-							String fl = obj3.getString("tmp");
+							String fl = now.getString("tmp");
 							// A non-numeric code throws NumberFormatException, which this catch
 							// does not handle.
-							int code = Integer.parseInt(txt.getString("code"));
+							int code = Integer.parseInt(cond.getString("code"));
 							// 天气说明文字
-							String text = txt.getString("txt");
+							String text = cond.getString("txt");
 
 							tvWeatherDetail.setVisibility(View.VISIBLE);
 							tvWeatherTemp.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		initBDLocation(true, true, false);
 		getActivity().getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setControlboard(2);
+		setControlboard(TravelManager.TRAVELING);
 		if( TravelManager.getInstance().isConnected() 
 				&& ControllerDataParse.getInstance().getTotalMileage() > 0){
 			TravelManager.getInstance().setBoxStartDistance(
@@ -684,7 +684,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 	}
 
 	private void refreshTravelDataNoTraveling() {
-		int speed = (int) (ControllerDataParse.getInstance().getSpeed());
+		int speed = ControllerDataParse.getInstance().getSpeed();
 		// When getPerTime() reads 65535, the speed shown is GPS speed and not controller speed.
 		if ( 65535 == ControllerDataParse.getInstance().getPerTime())
 				speed = mGPSSpeed;
@@ -823,7 +823,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		} else {
 			// The trip is the connected bike's.
 			TravelManager.getInstance().setCurrentDeviceNum(SharedUtil.getNowBluetoothName());
-			mMOTOSpeed = (int) (ControllerDataParse.getInstance().getSpeed());
+			mMOTOSpeed = ControllerDataParse.getInstance().getSpeed();
 			if( ControllerDataParse.getInstance().getPerTime()==65535)
 				speed = mGPSSpeed;
 			else
@@ -850,7 +850,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 			else
 				tvGear.setText(gear + "");
 
-			if (TravelManager.getInstance().getTempTravelState() == 2) {
+			if (TravelManager.getInstance().getTempTravelState() == TravelManager.TRAVELING) {
 				if (ControllerDataParse.getInstance().getGear() == 0) {
 					TravelManager.getInstance().setNeutralTime(++neutralSecond);
 				}
@@ -1020,10 +1020,10 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	public void setBlueConnectImg(Boolean temp) {
+	public void setBlueConnectImg(Boolean isConnect) {
 		// On disconnect the controller query timer and the 8 s device-save loop are stopped, and
 		// the controller speed is zeroed. The pause checks then no longer use a stale value.
-		if (!temp ) {
+		if (!isConnect ) {
 			btnMyDevices.setImageResource(R.drawable.moto_disconnect);
 			tv_connect_state.setText(getString(R.string.no_connect));
 			 
@@ -1168,7 +1168,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 		averageSpeed = 0;
 		TravelManager.getInstance().setFirstGPS(true);
 		TrackCount.isFirst = true;
-		setControlboard(1);
+		setControlboard(TravelManager.READY);
 		xh = 0;
 		TravelManager.getInstance().setCurrentTravelXh(xh);
 		TravelManager.getInstance().setCurrentTravelDistance(0.0);
@@ -1309,7 +1309,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 						// After the city is found, locating is turned off when no trip is running.
 						// During a trip it switches to GPS without an address, because address
 						// lookup is needed only once.
-						if (TravelManager.getInstance().getTempTravelState() != 2) {
+						if (TravelManager.getInstance().getTempTravelState() != TravelManager.TRAVELING) {
 							initBDLocation(false, false, false);
 						} else {
 							initBDLocation(true, true, false);
@@ -1321,7 +1321,7 @@ public class FragmentTravel extends BaseFragment implements View.OnClickListener
 				// saving the last device location.
 				if(!isFindGPS && locData.accuracy <= 80)
 					isFindGPS = true;
-				if (TravelManager.getInstance().getTempTravelState() == 2) {
+				if (TravelManager.getInstance().getTempTravelState() == TravelManager.TRAVELING) {
 					// The first track point needs three fixes with accuracy of 40 or better.
 					// latlng_start is overwritten on every fix in this phase, so the point saved
 					// is the third good one.

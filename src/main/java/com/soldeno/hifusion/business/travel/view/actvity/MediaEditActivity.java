@@ -155,8 +155,8 @@ public class MediaEditActivity extends BaseActivity implements OnClickListener {
     private void insertData(String path) {
 
         MediaRecordBean mrb = new MediaRecordBean();
-        if (TravelManager.getInstance().getTempTravelState() == 4
-                || TravelManager.getInstance().getTempTravelState() == 1) {
+        if (TravelManager.getInstance().getTempTravelState() == TravelManager.COMPETE
+                || TravelManager.getInstance().getTempTravelState() == TravelManager.READY) {
 
             mrb.setApp_trip_id("111");// 临时媒体记录id
         } else {
@@ -277,20 +277,20 @@ public class MediaEditActivity extends BaseActivity implements OnClickListener {
             switch (requestCode) {
             case REQUESTCODE_CAMERA: {
                 Bitmap bitmap = null;
-                Bitmap bitMap = null;
+                Bitmap scaledBitmap = null;
                 Bitmap camorabitmap = BitmapFactory.decodeFile(tempFilepath);
                 if (camorabitmap != null) {
                     int width = camorabitmap.getWidth();
                     int height = camorabitmap.getHeight();
-                    int j = BitmapUtil.reckonThumbnail(width, height, 500, 600);
-                    bitMap = BitmapUtil.PicZoom(camorabitmap, width / j, height / j);
+                    int scale = BitmapUtil.reckonThumbnail(width, height, 500, 600);
+                    scaledBitmap = BitmapUtil.PicZoom(camorabitmap, width / scale, height / scale);
                     camorabitmap.recycle();
                     Bitmap bitmapWater = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                     width = bitmapWater.getWidth();
                     height = bitmapWater.getHeight();
-                    j = BitmapUtil.reckonThumbnail(width, height, 200, 200);
-                    bitmapWater = BitmapUtil.PicZoom(bitmapWater, width / j, height / j);
-                    bitmap = bitMap;
+                    scale = BitmapUtil.reckonThumbnail(width, height, 200, 200);
+                    bitmapWater = BitmapUtil.PicZoom(bitmapWater, width / scale, height / scale);
+                    bitmap = scaledBitmap;
                     imgPhoto.setImageBitmap(bitmap);
                     // 保存照片到本地
                     String photoLocalPath = BitmapUtil.savaPhotoToLocal(data, bitmap);
