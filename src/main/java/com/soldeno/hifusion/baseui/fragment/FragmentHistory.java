@@ -202,11 +202,11 @@ public class FragmentHistory extends BaseFragment {
 			// The first row's create_time sets the earliest reachable month and the last row's
 			// finished_time becomes the sync cursor, so queryToListForLV is relied on to return
 			// oldest first.
-			long endTime = Long.parseLong(list.get(0).getCreate_time());
+			long oldestTime = Long.parseLong(list.get(0).getCreate_time());
 			lastDatatime = ""
 					+ Long.parseLong(list.get(list.size() - 1).getFinished_time());
-			minMonth = DateUtil.getMonth(endTime);
-			minYear = DateUtil.getYear(endTime);
+			minMonth = DateUtil.getMonth(oldestTime);
+			minYear = DateUtil.getYear(oldestTime);
 			if (nowYear == maxYear && nowMonth == maxMonth) {
 				btnNextMonth.setVisibility(View.GONE);
 			} else {
@@ -232,8 +232,8 @@ public class FragmentHistory extends BaseFragment {
 		// Sums trip_distance over all stored records, not just the shown month; the label drops
 		// the fraction, e.g. 12.7 + 3.6 shows "16".
 		double mile = 0;
-		for (CyclingBean cd : list) {
-			mile = mile + Double.parseDouble(cd.getTrip_distance());
+		for (CyclingBean cycling : list) {
+			mile = mile + Double.parseDouble(cycling.getTrip_distance());
 		}
 		tvTotalMile.setText("" + (int) mile);
 	}

@@ -77,7 +77,7 @@ public class RecordRequest {
                 public void onComplete(JSONObject result) throws Exception {
                     if (!ResponseUtil.isSucc(result)) {
                         plv.onRefreshComplete();
-                        throw new CustomHttpException(10004, result.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, result.optString("msg"));
                     }
                     CyclingDao dao = new CyclingDao();
                     List<CyclingBean> list = parseJson2Bean(result.optJSONArray("result"));
@@ -120,7 +120,7 @@ public class RecordRequest {
 
                     if (!ResponseUtil.isSucc(result)) {
 
-                        throw new CustomHttpException(10004, result.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, result.optString("msg"));
                     }
                     CyclingInfoDao infoDao = new CyclingInfoDao();
                     JSONObject data = result.getJSONObject("result");
@@ -170,7 +170,7 @@ public class RecordRequest {
 
                     if (!ResponseUtil.isSucc(result)) {
 
-                        throw new CustomHttpException(10004, result.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, result.optString("msg"));
                     }
                     handler.handleResponse(result);
                 }
@@ -219,7 +219,7 @@ public class RecordRequest {
 
                     if (!ResponseUtil.isSucc(result) && !ResponseUtil.isError(result)) {
 
-                        throw new CustomHttpException(10004, result.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, result.optString("msg"));
                     }
                     handler.handleResponse(result);
                 }

@@ -478,31 +478,31 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 		String[] startlatlng = location.split(",");
 		double startLng = Double.parseDouble(startlatlng[1]);
 		double startLat = Double.parseDouble(startlatlng[0]);
-		LatLng p2 = new LatLng(startLat, startLng);
+		LatLng startLatLng = new LatLng(startLat, startLng);
 		// 构建Marker图标
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.v3_icon_qidian);
 		// 构建MarkerOption，用于在地图上添加Marker
 		// 在地图上添加Marker，并显示
-		OverlayOptions option = new MarkerOptions().position(p2).icon(bitmap).zIndex(-1);
+		OverlayOptions option = new MarkerOptions().position(startLatLng).icon(bitmap).zIndex(-1);
 		mBaiduMap.addOverlay(option);
-		startPoint = p2;
+		startPoint = startLatLng;
 		layoutOptList.add(option);
 		return true;
 	}
 
 	private boolean initEndMark(String location) {
-		String[] startlatlng = location.split(",");
-		double startLng = Double.parseDouble(startlatlng[1]);
-		double startLat = Double.parseDouble(startlatlng[0]);
-		LatLng p2 = new LatLng(startLat, startLng);
+		String[] endlatlng = location.split(",");
+		double endLng = Double.parseDouble(endlatlng[1]);
+		double endLat = Double.parseDouble(endlatlng[0]);
+		LatLng endLatLng = new LatLng(endLat, endLng);
 		// 构建Marker图标
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.v3_icon_zhongdian);
 		// 构建MarkerOption，用于在地图上添加Marker
 		// 在地图上添加Marker，并显示
-		OverlayOptions option = new MarkerOptions().position(p2).icon(bitmap).zIndex(-1);
+		OverlayOptions option = new MarkerOptions().position(endLatLng).icon(bitmap).zIndex(-1);
 		mBaiduMap.addOverlay(option);
 		layoutOptList.add(option);
-		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(p2));
+		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(endLatLng));
 		return true;
 	}
 
@@ -514,11 +514,11 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 		String[] startlatlng = startPoint.split(",");
 		double startLng = Double.parseDouble(startlatlng[1]);
 		double startLat = Double.parseDouble(startlatlng[0]);
-		LatLng p1 = new LatLng(endLat, endLng);
-		LatLng p2 = new LatLng(startLat, startLng);
+		LatLng endLatLng = new LatLng(endLat, endLng);
+		LatLng startLatLng = new LatLng(startLat, startLng);
 		List<LatLng> points = new ArrayList<LatLng>();
-		points.add(p1);
-		points.add(p2);
+		points.add(endLatLng);
+		points.add(startLatLng);
 		// Speeds of 0 or below keep the colour at 0, which is fully transparent, so stationary
 		// segments are not visible. The bands are under 8, from 8 to under 17, and 17 or above.
 		int color = 0;
@@ -854,8 +854,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 
 	public static List<MediaRecordBean> mockMediaBean() {
 		MediaRecordDao mrd = new MediaRecordDao();
-		List<MediaRecordBean> beans = mrd.queryToListbyActivityId(activityID);
-		return beans;
+		return mrd.queryToListbyActivityId(activityID);
 	}
 
 	@Override
@@ -917,7 +916,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 	}
 
@@ -950,10 +949,10 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 
 	public class MyItem implements ClusterItem {
 		private final LatLng mPosition;
-		private BitmapDescriptor bitmap1;
+		private BitmapDescriptor bitmap;
 		public MyItem(LatLng latLng, BitmapDescriptor bitmap) {
 			mPosition = latLng;
-			this.bitmap1 = bitmap;
+			this.bitmap = bitmap;
 
 		}
 
@@ -964,7 +963,7 @@ public class ReportActivity extends BaseActivity implements BaiduMap.OnMapLoaded
 
 		@Override
 		public BitmapDescriptor getBitmapDescriptor() {
-			return bitmap1;
+			return bitmap;
 		}
 	}
 

@@ -137,7 +137,7 @@ public class ReportEditActivity extends BaseActivity {
 				itemPoint=new ArrayList<String>();
 				
 				double mile=Double.parseDouble(cyclingBean.getTrip_distance());
-				int mile1 = (int) mile;
+				int mileInt = (int) mile;
 				if(cyclingBean.getExt3()!=null && cyclingBean.getExt3().equals("")){
 					t = 1;
 				}
@@ -146,7 +146,7 @@ public class ReportEditActivity extends BaseActivity {
 					// grows. For example, a trip distance of "25.3" truncates to 25, and 25 / 10 +
 					// 1 = 3, so every third point is kept: the step keep and delete map the seek
 					// bar back with. Only an empty ext3 keeps every point.
-					t = (mile1 / 10)+1;
+					t = (mileInt / 10)+1;
 				}
 				// The first recorded point always becomes the start marker and the first vertex of
 				// the line, whatever the sampling step is.
@@ -367,8 +367,8 @@ public class ReportEditActivity extends BaseActivity {
 		double startLng = Double.parseDouble(startlatlng[1]);
 		double startLat = Double.parseDouble(startlatlng[0]);
 		// 绘制起点标记
-		LatLng p2 = new LatLng(startLat, startLng);
-		OverlayOptions startMarker = new MarkerOptions().position(p2)
+		LatLng startLatLng = new LatLng(startLat, startLng);
+		OverlayOptions startMarker = new MarkerOptions().position(startLatLng)
 				.icon(bitmap_start).zIndex(1);
 		// The marker is kept so the seek bar can move it later. Its options also go into
 		// layoutOptList for the zoom-to-span step.
@@ -378,12 +378,12 @@ public class ReportEditActivity extends BaseActivity {
 	}
 	// 绘制终点点图标
 	private boolean initEndMark(String location) {
-		String[] startlatlng = location.split(",");
-		double startLng = Double.parseDouble(startlatlng[1]);
-		double startLat = Double.parseDouble(startlatlng[0]);
+		String[] endlatlng = location.split(",");
+		double endLng = Double.parseDouble(endlatlng[1]);
+		double endLat = Double.parseDouble(endlatlng[0]);
 		// 绘制终点标记
-		LatLng p2 = new LatLng(startLat, startLng);
-		OverlayOptions endMarker = new MarkerOptions().position(p2)
+		LatLng endLatLng = new LatLng(endLat, endLng);
+		OverlayOptions endMarker = new MarkerOptions().position(endLatLng)
 				.icon(bitmap_end).zIndex(2);
 		mMarkerEnd = (Marker) (mBaiduMap.addOverlay(endMarker));
 		layoutOptList.add(endMarker);
@@ -441,12 +441,12 @@ public class ReportEditActivity extends BaseActivity {
 		double startLng = Double.parseDouble(startlatlng[1]);
 		double startLat = Double.parseDouble(startlatlng[0]);
 		// Point order does not matter for a two-point segment, so the end point comes first here.
-		LatLng p1 = new LatLng(endLat, endLng);
-		LatLng p2 = new LatLng(startLat, startLng);
+		LatLng endLatLng = new LatLng(endLat, endLng);
+		LatLng startLatLng = new LatLng(startLat, startLng);
 
 		List<LatLng> points = new ArrayList<LatLng>();
-		points.add(p1);
-		points.add(p2);
+		points.add(endLatLng);
+		points.add(startLatLng);
 		int color = 0 ;
 		// Colour buckets by speed: 1-7, 8-16, and 17 and above. A speed of 0 or less leaves colour
 		// 0, which is fully transparent, so that segment is not visible.
