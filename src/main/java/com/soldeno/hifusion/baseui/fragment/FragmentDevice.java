@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.soldeno.hifusion.R;
 import com.soldeno.hifusion.baseui.BaseFragment;
+import com.soldeno.hifusion.baseui.MainActivity;
 import com.soldeno.hifusion.baseui.widget.ConfirmDialog;
 import com.soldeno.hifusion.bluetooth.manager.ControllerDataParse;
 import com.soldeno.hifusion.bluetooth.manager.DataManager;
@@ -201,7 +202,7 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
 			it.setClass(getActivity(), MyDevices.class);
 			// The request code 100 goes through the activity, so the result is delivered to the
 			// activity and not to this fragment's onActivityResult.
-			getActivity().startActivityForResult(it, 100);
+			getActivity().startActivityForResult(it, TravelManager.TRAVEL_DEVICE);
 			break;
 		case R.id.btn_device_setting:
 			if (TravelManager.getInstance().isConnected()) {
@@ -302,8 +303,8 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
 	 * looks. On false it greys the icons, sets the power text to "N/A", clears every state tile
 	 * and resets the signal icon.
 	 */
-	public void setBlueConnectImg(Boolean temp) {
-		if (!temp) {
+	public void setBlueConnectImg(Boolean isConnect) {
+		if (!isConnect) {
 			btnMyDevices.setImageResource(R.drawable.moto_disconnect);
 			tv_connect_state.setText(getString(R.string.unconnect));
 			btnShefang.setEnabled(false);
@@ -535,7 +536,7 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
 		DataManager.getInstance().setmConfigControllerDataCallback(this);
 		// The connect-status callback is only claimed when TravelManager's current index is 2, so
 		// this fragment does not take over that single callback slot otherwise.
-		if (TravelManager.getInstance().getCurrentIndex() == 2) {
+		if (TravelManager.getInstance().getCurrentIndex() == MainActivity.HomeIndex.THREE) {
 			DataManager.getInstance().setmConnectStatusCallback(this);
 		}
 	}

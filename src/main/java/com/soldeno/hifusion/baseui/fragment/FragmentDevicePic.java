@@ -191,7 +191,7 @@ public class FragmentDevicePic extends BaseFragment implements View.OnClickListe
 			it.setClass(getActivity(), MyDevices.class);
 			// Started through the activity, so its onActivityResult gets request code 100, not
 			// this fragment.
-			getActivity().startActivityForResult(it, 100);
+			getActivity().startActivityForResult(it, TravelManager.TRAVEL_DEVICE);
 			break;
 		case R.id.btn_device_setting:
 			if(TravelManager.getInstance().isConnected()){
@@ -266,8 +266,8 @@ public class FragmentDevicePic extends BaseFragment implements View.OnClickListe
 	 * icons, shows "N/A" for voltage and resets the signal icon. true re-enables the controls but
 	 * leaves the icons until the next status message redraws them.
 	 */
-	public void setBlueConnectImg(Boolean temp){
-		if(!temp){
+	public void setBlueConnectImg(Boolean isConnect){
+		if(!isConnect){
 			btnMyDevices.setImageResource(R.drawable.moto_disconnect);
 			tv_connect_state.setText("未连接");
 			btnShefang.setEnabled(false);

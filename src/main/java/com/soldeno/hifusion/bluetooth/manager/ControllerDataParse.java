@@ -304,7 +304,7 @@ public class ControllerDataParse {
     public byte checkAll() {
         // XOR of bytes 2–26. Bytes 0–1 and the checksum byte 27 are excluded; compare the result
         // with checkData().
-        byte temp = (byte) (byteData[2] ^
+        return (byte) (byteData[2] ^
                 byteData[3] ^
                 byteData[4] ^
                 byteData[5] ^
@@ -329,8 +329,6 @@ public class ControllerDataParse {
                 byteData[24] ^
                 byteData[25] ^
                 byteData[26]);
-
-        return temp;
     }
 
     /**
@@ -370,12 +368,11 @@ public class ControllerDataParse {
         return byteData != null && byteData.length > index ? byteData[index] : 0;
     }
 
-    @java.lang.Override
-    public java.lang.String toString() {
+    @Override
+    public String toString() {
         StringBuilder stringBuilder = new StringBuilder(byteData.length);
         for (int j = 0; j < byteData.length; j++) {
-            byte byteChar = byteData[j];
-            stringBuilder.append(String.format("%02X ", byteChar));
+            stringBuilder.append(String.format("%02X ", byteData[j]));
         }
         return stringBuilder.toString();
     }

@@ -101,9 +101,9 @@ public class DataManager{
 		if(data != null && data.length > 0){
 			// A 20-byte frame that starts with 'O' is the front part. Any other frame of at least 8
 			// bytes is treated as the end part when byte 7 is 0x0D; shorter ones are ignored.
-			if(data[0] == 'O' && data.length == 20){
+			if(data[0] == ControllerDataParse.CONTROLLERDATAFIRST && data.length == 20){
 				ControllerDataParse.getInstance().setFrontData(data);
-			}else if(data.length > 7 && data[7] == 0x0d){
+			}else if(data.length > 7 && data[7] == ControllerDataParse.CONTROLLERDATAEND){
 				ControllerDataParse.getInstance().setEndData(data);
 				if(mConfigControllerDataCallback != null){
 					mConfigControllerDataCallback.result();

@@ -8,7 +8,7 @@ import com.soldeno.hifusion.utils.StringUtil;
  */
 public class SendControlPackaging {
 	
-	private final String TAG = SendSettingPackaging.class.getSimpleName() ;
+	private final String TAG = SendControlPackaging.class.getSimpleName() ;
 	
 	public static final byte FUNCTION_CODE_SEND = 0x4F ;
 	
@@ -16,7 +16,7 @@ public class SendControlPackaging {
  	
 	private byte[] sendData ;
 	
-	private static SendControlPackaging sendSettingPackaging ;
+	private static SendControlPackaging sendControlPackaging ;
 	
 	private SendControlPackaging(){
 		initData();
@@ -38,10 +38,10 @@ public class SendControlPackaging {
 	}
 	
 	public static SendControlPackaging getInstance(){
-		if(sendSettingPackaging == null){
-			sendSettingPackaging = new SendControlPackaging() ;
+		if(sendControlPackaging == null){
+			sendControlPackaging = new SendControlPackaging() ;
 		}
-		return sendSettingPackaging ;
+		return sendControlPackaging ;
 	}
 	
 	public void setPassword(String password){

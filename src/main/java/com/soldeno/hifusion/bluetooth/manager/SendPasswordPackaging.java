@@ -54,12 +54,12 @@ public class SendPasswordPackaging {
 		
 		// Starting from sendData[2] and then XORing bytes 2..13 cancels byte 2, so [1] ends up as
 		// the XOR of bytes 3..13. getData then overwrites [1] with the XOR of bytes 2..13.
-		byte temp1 = sendData[2] ;
+		byte checksum = sendData[2] ;
 
 		for(int i = 0 ; i < 12 ; i++){
-			temp1 = (byte) (sendData[i + 2] ^ temp1) ;
+			checksum = (byte) (sendData[i + 2] ^ checksum) ;
 		}
-		sendData[1] = temp1 ;
+		sendData[1] = checksum ;
 		
 	}
 	
