@@ -96,33 +96,33 @@ public class MainActivity extends BaseFragmentActivity implements
 		this.mCurrentIndex = mCurrentIndex;
 		TravelManager.getInstance().setCurrentIndex(this.mCurrentIndex);
 		mBottomTextViewOne
-				.setTextColor(this.mCurrentIndex == 0 ? getResources().getColor(
+				.setTextColor(this.mCurrentIndex == HomeIndex.ONE ? getResources().getColor(
 						R.color.blue_tab) : getResources().getColor(
 						R.color.white));
 		mBottomTextViewTwo
-				.setTextColor(this.mCurrentIndex == 1 ? getResources().getColor(
+				.setTextColor(this.mCurrentIndex == HomeIndex.TWO ? getResources().getColor(
 						R.color.blue_tab) : getResources().getColor(
 						R.color.white));
 		mBottomTextViewThree
-				.setTextColor(this.mCurrentIndex == 2 ? getResources().getColor(
+				.setTextColor(this.mCurrentIndex == HomeIndex.THREE ? getResources().getColor(
 						R.color.blue_tab) : getResources().getColor(
 						R.color.white));
 		mBottomTextViewFour
-				.setTextColor(this.mCurrentIndex == 3 ? getResources().getColor(
+				.setTextColor(this.mCurrentIndex == HomeIndex.FOUR ? getResources().getColor(
 						R.color.blue_tab) : getResources().getColor(
 						R.color.white));
 
 		mBottomImgOne
-				.setImageResource(this.mCurrentIndex == 0 ? R.drawable.main_tab1_select
+				.setImageResource(this.mCurrentIndex == HomeIndex.ONE ? R.drawable.main_tab1_select
 						: R.drawable.main_tab1_unselect);
 		mBottomImgTwo
-				.setImageResource(this.mCurrentIndex == 1 ? R.drawable.main_tab2_select
+				.setImageResource(this.mCurrentIndex == HomeIndex.TWO ? R.drawable.main_tab2_select
 						: R.drawable.main_tab2_unselect);
 		mBottomImgThree
-				.setImageResource(this.mCurrentIndex == 2 ? R.drawable.main_tab3_select
+				.setImageResource(this.mCurrentIndex == HomeIndex.THREE ? R.drawable.main_tab3_select
 						: R.drawable.main_tab3_unselect);
 		mBottomImgFour
-				.setImageResource(this.mCurrentIndex == 3 ? R.drawable.main_tab4_select
+				.setImageResource(this.mCurrentIndex == HomeIndex.FOUR ? R.drawable.main_tab4_select
 						: R.drawable.main_tab4_unselect);
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -228,7 +228,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						JSONArray ja = ((JSONObject)obj).optJSONArray("result");
 						List<DeviceInfoBean> list = new ArrayList<DeviceInfoBean>();
 						for(int i=0; ja != null && i<ja.length(); i++) {
-							list.add(DeviceRequest.parseJson2Comment(ja.optJSONObject(i)));
+							list.add(DeviceRequest.parseJson2DeviceInfo(ja.optJSONObject(i)));
 						}
 						DeviceDao dao = new DeviceDao();
 						dao.syncDevicesInfo(list);// 同步设备信息到本地库
@@ -394,7 +394,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		switch (requestCode) {
 		// Request code 100 is the device picker result; the extras must carry "deviceaddress" and
 		// "devicename".
-		case 100: // 选择设备的返回
+		case TravelManager.TRAVEL_DEVICE: // 选择设备的返回
 			if (resultCode == RESULT_OK) {// 返回成功
 				Bundle b = data.getExtras();
 				String address = b.getString("deviceaddress");

@@ -72,7 +72,7 @@ public class RequestsTest {
 		DeviceRequest.getDevicelistBack(OWNER, list, ctx, null);
 		JSONArray devices = list.json.optJSONArray("result");
 		assertEquals(1, devices.length());
-		assertEquals("HF0001", DeviceRequest.parseJson2Comment(devices.optJSONObject(0)).getDevice_num());
+		assertEquals("HF0001", DeviceRequest.parseJson2DeviceInfo(devices.optJSONObject(0)).getDevice_num());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class DeviceRequest {
 						@Override
 						public void onComplete(JSONObject response) throws Exception {
 							if (!ResponseUtil.isSucc(response)) {
-								throw new CustomHttpException(10004, response.optString("msg"));
+								throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, response.optString("msg"));
 								
 							}
 							handler.handleResponse(response);
@@ -70,7 +70,7 @@ public class DeviceRequest {
 						@Override
 						public void onComplete(JSONObject response) throws Exception {
 							if (!ResponseUtil.isSucc(response)) {
-								throw new CustomHttpException(10004, response.optString("msg"));
+								throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, response.optString("msg"));
 							}
 							handler.handleResponse(response);
 						}
@@ -99,7 +99,7 @@ public class DeviceRequest {
 						@Override
 						public void onComplete(JSONObject response) throws Exception {
 							if (!ResponseUtil.isSucc(response)) {
-								throw new CustomHttpException(10004, response.optString("msg"));
+								throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, response.optString("msg"));
 							}
 							handler.handleResponse(response);
 						}
@@ -128,7 +128,7 @@ public class DeviceRequest {
 						public void onComplete(JSONObject response) throws Exception {
 							if (!ResponseUtil.isSucc(response)) {
 								plv.onRefreshComplete();
-								throw new CustomHttpException(10004, response.optString("msg"));
+								throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, response.optString("msg"));
 							}
 							plv.onRefreshComplete();
 							handler.handleResponse(response);
@@ -161,7 +161,7 @@ public class DeviceRequest {
 						public void onComplete(JSONObject response) throws Exception {
 							if (!ResponseUtil.isSucc(response)) {
 								plv.onRefreshComplete();
-								throw new CustomHttpException(10004, response.optString("msg"));
+								throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, response.optString("msg"));
 							}
 							SharedUtil.setLastDeviceListUpdateTime(new Date().getTime()+"");
 							plv.onRefreshComplete();
@@ -195,7 +195,7 @@ public class DeviceRequest {
 						@Override
 						public void onComplete(JSONObject response) throws Exception {
 							if (!ResponseUtil.isSucc(response)) {
-								throw new CustomHttpException(10004, response.optString("msg"));
+								throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, response.optString("msg"));
 							}
 							SharedUtil.setLastDeviceListUpdateTime(new Date().getTime()+"");
 							handler.handleResponse(response);
@@ -220,12 +220,12 @@ public class DeviceRequest {
 	 * @param obj json数据
 	 * @return 解析出的bean，obj为null时返回null
 	 */
-	public static DeviceInfoBean parseJson2Comment(JSONObject obj) {
-		DeviceInfoBean commet = null;
+	public static DeviceInfoBean parseJson2DeviceInfo(JSONObject obj) {
+		DeviceInfoBean deviceInfo = null;
 		if (obj != null) {
-			commet = JsonHelper.parseJson(obj.toString(), DeviceInfoBean.class);
+			deviceInfo = JsonHelper.parseJson(obj.toString(), DeviceInfoBean.class);
 		}
-		return commet;
+		return deviceInfo;
 	}
 	
 }

@@ -121,7 +121,7 @@ public class AddDevice extends BaseFragmentActivity implements
 							result.getString("device_password");
 							ToastX.show(AddDevice.this,
 									getString(R.string.add_device_success));
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 
 						} catch (JSONException e) {
@@ -311,7 +311,7 @@ public class AddDevice extends BaseFragmentActivity implements
 		if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
 			initBluetoothAdapter();
 		}
-		if (requestCode == REQUEST_QRFIND && resultCode == -1) {
+		if (requestCode == REQUEST_QRFIND && resultCode == Activity.RESULT_OK) {
 			String msg = data.getStringExtra("blueName");
 			if (data.getStringExtra("control") != null
 					&& data.getStringExtra("control").equals("close")) {

@@ -122,7 +122,7 @@ public class MyDevices extends BaseActivity implements View.OnClickListener {
 				List<DeviceInfoBean> list = new ArrayList<DeviceInfoBean>();
 				if (ja != null) {
 					for (int i = 0; i < ja.length(); i++) {
-						DeviceInfoBean dib = DeviceRequest.parseJson2Comment(ja.optJSONObject(i));
+						DeviceInfoBean dib = DeviceRequest.parseJson2DeviceInfo(ja.optJSONObject(i));
 						if (dib != null) {
 							list.add(dib);
 						}
