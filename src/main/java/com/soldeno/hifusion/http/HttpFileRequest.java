@@ -110,9 +110,8 @@ public class HttpFileRequest {
 	public static void loadFile(JSONObject jsonObject, String url, FileLoadRequestListener listener, Context ctx, HttpSetting setting) {
 		// The listener also receives download progress through onProgress, because it is handed to
 		// BaseRequest.
-		final String file_url = url;
 		if (NetworkUtil.checkNetWorkIsAvailable(MyApplication.getContext())) {
-			new LoadRequestRunner(file_url, listener, ctx, setting).execute(jsonObject);
+			new LoadRequestRunner(url, listener, ctx, setting).execute(jsonObject);
 		} else {
 			ToastUtil.showMessage(ctx, "无法连接到网络，请检查网络设置");
 		}

@@ -5,12 +5,12 @@ public class GeoUtil {
 
 	/** Great-circle distance in km between two "lat,lng" points. */
 	public static double calDistance(String latlngStart, String latlngEnd) {
-		String[] a = latlngStart.split(",");
-		String[] b = latlngEnd.split(",");
-		double lat1 = Math.toRadians(Double.parseDouble(a[0]));
-		double lat2 = Math.toRadians(Double.parseDouble(b[0]));
+		String[] start = latlngStart.split(",");
+		String[] end = latlngEnd.split(",");
+		double lat1 = Math.toRadians(Double.parseDouble(start[0]));
+		double lat2 = Math.toRadians(Double.parseDouble(end[0]));
 		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
+		double dLng = Math.toRadians(Double.parseDouble(end[1]) - Double.parseDouble(start[1]));
 		double h = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
 		return 2 * EARTH_RADIUS_KM * Math.asin(Math.sqrt(h));

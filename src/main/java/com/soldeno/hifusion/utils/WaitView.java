@@ -19,10 +19,10 @@ public class WaitView {
 	private int mStyle;
 	private Dialog waitPop;
 
-	public WaitView(Context context, boolean canceled, int res, int style,
+	public WaitView(Context context, boolean cancelable, int res, int style,
 			int title) {
 		this.context = context;
-		this.cancelAble = canceled;
+		this.cancelAble = cancelable;
 		mLayout = res;
 		mStyle = style;
 	}
