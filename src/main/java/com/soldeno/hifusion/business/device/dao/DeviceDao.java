@@ -57,10 +57,10 @@ public class DeviceDao {
 	
 	
 	/**
-	 * Looks up by device_id even though the parameter is named deviceNum.
+	 * Looks up by device_id.
 	 */
-	public boolean isInfo(String deviceNum){
-		 int i = queryTotalRows (COLUMNS.DEVICEID + " =? ", new String[]{deviceNum});
+	public boolean isInfo(String deviceId){
+		 int i = queryTotalRows (COLUMNS.DEVICEID + " =? ", new String[]{deviceId});
 		 return i>0;
 	}
 	
